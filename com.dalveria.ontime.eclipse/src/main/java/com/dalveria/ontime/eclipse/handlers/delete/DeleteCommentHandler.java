@@ -1,0 +1,32 @@
+package com.dalveria.ontime.eclipse.handlers.delete;
+
+import com.dalveria.ontime.eclipse.model.IComment;
+import com.dalveria.ontime.eclipse.model.IResult;
+import com.dalveria.ontime.eclipse.services.ServiceUtil;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Handler for deleting comments.
+ */
+public class DeleteCommentHandler extends AbstractDeleteHandler{
+	public static String ID="com.dalveria.ontime.eclipse.commands.DeleteComment";
+	
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		// This must be set before super.execute, because the delete error dialog's title is built
+		// from it.
+		objType="Comment";
+		return super.execute(event);
+	}
+
+
+	@Override
+	protected IResult performDelete() {
+		// obj is the current table selection. The cast assumes the current table lists comments.
+		return ServiceUtil.getCommentService().deleteComment((IComment)obj);
+	}
+
+}

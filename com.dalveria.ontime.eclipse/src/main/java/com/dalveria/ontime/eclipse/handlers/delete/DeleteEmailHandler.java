@@ -1,0 +1,33 @@
+package com.dalveria.ontime.eclipse.handlers.delete;
+
+import com.dalveria.ontime.eclipse.model.IEmail;
+import com.dalveria.ontime.eclipse.model.IResult;
+import com.dalveria.ontime.eclipse.services.ServiceUtil;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Handler for deleting Emails.
+ */
+public class DeleteEmailHandler extends AbstractDeleteHandler{
+	
+	
+	public static String ID="com.dalveria.ontime.eclipse.commands.DeleteEmail";
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		// This must be set before super.execute, because the error dialog's title is built from
+		// it.
+		objType="Email";
+		return super.execute(event);
+	}
+
+
+	@Override
+	protected IResult performDelete() {
+		// obj is the current table selection. The cast assumes the current table lists emails.
+		return ServiceUtil.getEmailService().deleteEmail((IEmail)obj);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dalveria.ontime.eclipse.handlers.menu;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Command handler for the fields menu; execute returns null.
+ */
+public class FieldsMenuHandler extends AbstractHandler {
+
+    public FieldsMenuHandler() {
+
+    }
+
+    @Override
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        return null;
+    }
+
+}

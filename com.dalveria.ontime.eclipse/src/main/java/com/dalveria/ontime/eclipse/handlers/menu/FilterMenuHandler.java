@@ -1,0 +1,20 @@
+package com.dalveria.ontime.eclipse.handlers.menu;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Command handler for the filter menu; execute returns null.
+ */
+public class FilterMenuHandler extends AbstractHandler {
+
+    public FilterMenuHandler() {
+    }
+
+    @Override
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        return null;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dalveria.ontime.eclipse.handlers.open;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Command handler for opening the user guide; execute returns null.
+ */
+public class OpenUserGuideHandler extends AbstractHandler {
+
+    public OpenUserGuideHandler() {
+    }
+
+    @Override
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        return null;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.dalveria.ontime.eclipse.util;
+
+import java.util.Locale;
+import java.util.Map;
+
+public class LocaleUtil{
+	private static LocaleUtil content = null;
+	
+	Map<String, Locale> localeMap;
+	String[][] localeArr;
+	
+	private LocaleUtil(){}
+	
+	public static synchronized LocaleUtil getInstance(){
+		if (content == null) {
+			content = new LocaleUtil();
+		} else {
+			return content;
+		}
+		return content;
+	}
+	
+	public String[][] getLocaleArrary(){
+		return localeArr;
+	}
+	
+	public Locale getPrefLocale(){
+		Locale l;
+		final String language = System.getProperty("user.language");
+		final String region = System.getProperty("user.region");
+		if (language == null){
+			l = Locale.US;
+		} else if (region == null) {
+			l = new Locale(language);
+		} else {
+			l = new Locale(language, region);
+		}
+		return l;
+	}
+	
+	public void updateLocale(){
+		Locale.setDefault(getPrefLocale());
+	}
+}
