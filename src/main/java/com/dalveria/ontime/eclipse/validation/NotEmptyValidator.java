@@ -1,8 +1,0 @@
-package com.dalveria.ontime.eclipse.validation;
-
-/**
- * Declares no fields or methods, so instances carry no state or behavior.
- */
-public class NotEmptyValidator {
-
-}
