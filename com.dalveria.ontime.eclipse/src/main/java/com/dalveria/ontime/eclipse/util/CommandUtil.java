@@ -145,7 +145,7 @@ public class CommandUtil {
      * @param parameters Map of the parameters in the form of key[string] value [object] pairs
      * @param event Event that is applicable to the command
      */
-    public void handleCommand(String command, Map<String,Object> parameters, Event event) {
+    public void handleCommand(String command, Map<String, ?> parameters, Event event) {
         Command cmd = commandService.getCommand(command);
         // A disabled command is skipped silently. Execution errors are only printed, not passed to
         // the caller.
@@ -170,7 +170,7 @@ public class CommandUtil {
      * @param event Event that is applicable to the command
      * @param variables Map of the variables added to the evaluation context
      */
-    public Object handleCommand(String command, Map<String,Object> parameters, Event event, Map<String,Object> variables) {
+    public Object handleCommand(String command, Map<String, ?> parameters, Event event, Map<String,Object> variables) {
         Object returnValue = null;
 
         // Each call replaces the shared evaluationContext with a new snapshot. The variables exist

@@ -11,9 +11,6 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class StringEncrypter {
 	Cipher ecipher;
 	Cipher dcipher;
@@ -68,7 +65,7 @@ public class StringEncrypter {
 			final byte[] enc = ecipher.doFinal(utf8);
 
 			// Encode bytes to base64 to get a string
-			return new BASE64Encoder().encode(enc);
+			return java.util.Base64.getMimeEncoder().encodeToString(enc);
 		} catch (final javax.crypto.BadPaddingException e) {
 		} catch (final IllegalBlockSizeException e) {
 		} catch (final UnsupportedEncodingException e) {
@@ -81,7 +78,7 @@ public class StringEncrypter {
 	public String decrypt(String str) {
 		try {
 			// Decode base64 to get bytes
-			final byte[] dec = new BASE64Decoder().decodeBuffer(str);
+			final byte[] dec = java.util.Base64.getMimeDecoder().decode(str);
 
 			// Decrypt
 			final byte[] utf8 = dcipher.doFinal(dec);
