@@ -142,7 +142,7 @@ public class OnTimePlugin extends AbstractUIPlugin
 			String lPath = getPreferenceStore().getString("pathPreference");
 			if (lPath != null)
 			{
-				String lProfilePath = lPath + "\\" + "ontime_settings.xml";
+				String lProfilePath = lPath + File.separator + "ontime_settings.xml";
 				File file = new File(lProfilePath);
 
 				// if the file doesn't exist, create it
@@ -176,7 +176,7 @@ public class OnTimePlugin extends AbstractUIPlugin
 			String lPath = getPreferenceStore().getString("pathPreference");
 			if (lPath != null)
 			{
-				String lProfilePath = lPath + "\\" + "ontime_settings.xml";
+				String lProfilePath = lPath + File.separator + "ontime_settings.xml";
 				dialogSettings.save(lProfilePath);
 			}
 		}

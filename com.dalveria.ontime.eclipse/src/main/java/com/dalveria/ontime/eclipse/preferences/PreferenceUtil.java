@@ -13,8 +13,8 @@ public class PreferenceUtil {
     public static String getUserProfilePath(String path) {
         StringBuilder userProfilePath = new StringBuilder();
         try {
-            // Joins with a backslash, e.g. "C:\work" gives "C:\work\ontime_settings.xml".
-            userProfilePath.append(path).append("\\").append("ontime_settings.xml");
+            // Joins with the platform's separator, e.g. "/work" gives "/work/ontime_settings.xml".
+            userProfilePath.append(path).append(java.io.File.separator).append("ontime_settings.xml");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -109,13 +109,13 @@ public class Globals
     }
 
     /**
-     * Joins the preference path, a backslash and the file name: "C:\data" gives
-     * "C:\data\ontimeProfiles.xml". Any exception is printed and "" is returned.
+     * Joins the preference path, the platform's separator and the file name: "/data" gives
+     * "/data/ontimeProfiles.xml". Any exception is printed and "" is returned.
      */
     public static String getUserProfilePath() {
         String result = "";
         try {
-            result = OnTimePlugin.getDefault().getPreferenceStore().getString("pathPreference") + "\\" + USER_PROFILE_FILE;
+            result = OnTimePlugin.getDefault().getPreferenceStore().getString("pathPreference") + java.io.File.separator + USER_PROFILE_FILE;
         } catch (Exception e) {
             e.printStackTrace();
         }

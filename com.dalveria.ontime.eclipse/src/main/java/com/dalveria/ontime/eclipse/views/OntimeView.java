@@ -48,6 +48,7 @@ public class OntimeView extends ViewPart implements IPartListener {
 		getSite().setSelectionProvider(selectionProviderIntermediate);
 
 		addPreferenceListeners();
+		getSite().getPage().addPartListener(this);
 	}
 
 	private void addPreferenceListeners() {
@@ -99,6 +100,7 @@ public class OntimeView extends ViewPart implements IPartListener {
 		// Undoes the registrations made in createPartControl, so the preference store stops
 		// calling this view's listeners after it is disposed.
 		removePreferenceListeners();
+		getSite().getPage().removePartListener(this);
 		super.dispose();
 	}
 
