@@ -28,12 +28,17 @@ public class Stage1LoadingProgress extends Canvas {
 		});
 	}
 
+	/** May be called from any thread: the drawing runs on the display's thread. */
 	public void setLoading(boolean loading) {
 		this.loading = loading;
-		if (loading) {
-			tick();
-		}
-		redraw();
+		getDisplay().asyncExec(() -> {
+			if (!isDisposed()) {
+				if (loading) {
+					tick();
+				}
+				redraw();
+			}
+		});
 	}
 
 	private void tick() {
