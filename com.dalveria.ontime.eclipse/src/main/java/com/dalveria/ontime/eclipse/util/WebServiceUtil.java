@@ -69,6 +69,7 @@ public class WebServiceUtil {
 	final static int EditWorklog = 32;
 	final static int GetAllItems = 33;
 	final static int GetProjectPermissions = 34;
+	final static int DeleteEmail = 35;
 	
 	/**
 	 * Short field names the server reads from the request body. Several are shared across actions,
@@ -485,6 +486,23 @@ public class WebServiceUtil {
 	public static Element getEmailsData(int itemId, int itemType)
 	{
 		Element el = XmlUtils.getRootElement(getEmails(itemId, itemType));
+		return el;
+	}
+	
+	public static String deleteEmail(int emailId)
+	{
+		String result = "";
+		StringBuilder paramBuilder = new StringBuilder();
+		paramBuilder.append(addActionParam(DeleteEmail));
+		paramBuilder.append(getUserPassParams());
+		paramBuilder.append(AMPERSAND + _itemIdParam + EQUALS + String.valueOf(emailId));
+		result = callService(paramBuilder.toString());
+		return result;
+	}
+	
+	public static Element deleteEmailData(int emailId)
+	{
+		Element el = XmlUtils.getRootElement(deleteEmail(emailId));
 		return el;
 	}
 	

@@ -4,6 +4,7 @@ import com.dalveria.ontime.eclipse.model.IEmail;
 import com.dalveria.ontime.eclipse.model.IItemDetail;
 import com.dalveria.ontime.eclipse.model.IResult;
 import com.dalveria.ontime.eclipse.model.impl.Email;
+import com.dalveria.ontime.eclipse.model.impl.Result;
 import com.dalveria.ontime.eclipse.services.IEmailService;
 import com.dalveria.ontime.eclipse.util.WebServiceUtil;
 import com.dalveria.ontime.eclipse.util.XmlUtils;
@@ -45,7 +46,7 @@ public class EmailService extends OnTimeService implements IEmailService {
 
 	@Override
 	public IResult deleteEmail(IEmail email) {
-		return null;
+		return new Result(WebServiceUtil.deleteEmailData(email.getInt(IEmail.EMAIL_MESSAGE_ID)));
 	}
 
 	@Override
