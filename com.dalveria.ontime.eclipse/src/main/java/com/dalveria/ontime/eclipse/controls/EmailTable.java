@@ -111,6 +111,7 @@ public class EmailTable extends AbstractTableViewerControl {
     @Override
     protected void createTableToolbar() {
         super.createTableToolbar();
+        populateToolbarManager("toolbar:emailtabletoolbar");
         hideEmailItem = ControlFactory.createToolbarToggleButton(toolBar, "icons/document_view.png", true, //$NON-NLS-1$
                 HIDE_EMAIL_PREVIEW_TOOLTIP, true);
         hideEmailItem.addListener(SWT.Selection, new Listener() {
