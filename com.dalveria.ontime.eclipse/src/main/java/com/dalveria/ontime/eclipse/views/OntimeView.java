@@ -9,6 +9,7 @@ import com.dalveria.ontime.eclipse.providers.SelectionProviderIntermediate;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IWorkbenchPart;
@@ -48,7 +49,9 @@ public class OntimeView extends ViewPart implements IPartListener {
 		getSite().setSelectionProvider(selectionProviderIntermediate);
 
 		addPreferenceListeners();
-		getSite().getPage().addPartListener(this);
+		// In this workbench partClosed would only arrive after the widgets are disposed. A parent
+		// hears of its own disposal before its children, so the view's close is handled there.
+		parent.addListener(SWT.Dispose, event -> partClosed(this));
 	}
 
 	private void addPreferenceListeners() {
@@ -100,7 +103,6 @@ public class OntimeView extends ViewPart implements IPartListener {
 		// Undoes the registrations made in createPartControl, so the preference store stops
 		// calling this view's listeners after it is disposed.
 		removePreferenceListeners();
-		getSite().getPage().removePartListener(this);
 		super.dispose();
 	}
 
@@ -114,10 +116,14 @@ public class OntimeView extends ViewPart implements IPartListener {
 
 	@Override
 	public void partClosed(IWorkbenchPart part) {
-		// The listener hears about every workbench part. Table state is saved only when this view
-		// itself closes.
+		// Table state is saved only when this view itself closes, and only while logged in: a logout
+		// has already saved it and cleared the table. Disposing the table releases its listeners and
+		// toolbar contributions, which SWT's disposal of the parent would not.
 		if (part == OntimeView.this) {
-			items.saveState();
+			if (CommandUtil.getInstance().getLoggedInState()) {
+				items.saveState();
+			}
+			items.dispose();
 		}
 	}
 
