@@ -179,7 +179,8 @@ public abstract class AbstractTableViewerControl extends Composite {
     }
 
     protected void createTableToolbar() {
-        toolBar = new ToolBar(this, SWT.HORIZONTAL);
+        // NO_FOCUS lets setFocus on this control pass the focus to the table, which makes it the current table.
+        toolBar = new ToolBar(this, SWT.HORIZONTAL | SWT.NO_FOCUS);
     }
 
     /**
