@@ -7,7 +7,6 @@ import com.dalveria.ontime.eclipse.model.IResult;
 import com.dalveria.ontime.eclipse.model.IWorklog;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
 import com.dalveria.ontime.eclipse.settings.Globals;
-import com.dalveria.ontime.eclipse.util.ValidationUtil;
 import com.dalveria.ontime.eclipse.views.OntimeView;
 
 import org.eclipse.core.commands.ExecutionEvent;
@@ -27,8 +26,7 @@ public class AddWorklogHandler extends AbstractAddHandler {
     public static String VAR_WORKLOG_TABLE = "varWorklogTable";
 
     /**
-     * Only changed when their parameters are non-empty, so values carry over between runs of the
-     * same instance.
+     * Set from the parameters on every run; an absent parameter means false.
      */
     protected boolean required = false;
     protected boolean fromMainGrid = false;
@@ -45,14 +43,12 @@ public class AddWorklogHandler extends AbstractAddHandler {
         objType = "Worklog";
 
         // check to see whether the worklog is required for the item
-        if (!ValidationUtil.isEmptyText(event.getParameter(WORKLOG_REQUIRED)))
-            required =
-                Boolean.parseBoolean(event.getParameter(WORKLOG_REQUIRED));
+        required =
+            Boolean.parseBoolean(event.getParameter(WORKLOG_REQUIRED));
 
         // check to see whether this is used to add initial worklog from main grid
-        if (!ValidationUtil.isEmptyText(event.getParameter(FROM_MAIN_GRID)))
-            fromMainGrid =
-                Boolean.parseBoolean(event.getParameter(FROM_MAIN_GRID));
+        fromMainGrid =
+            Boolean.parseBoolean(event.getParameter(FROM_MAIN_GRID));
 
         // Check to see if the initial values were set during a call from the
         // initial worklog dialog
