@@ -225,21 +225,20 @@ public class AddEditWorklogDialog extends Dialog {
    }
 
    /**
-    * Empty time text does nothing and keeps the dialog open; zero or negative shows an error; only
-    * a positive value saves.
+    * Empty, zero or negative time text shows an error and keeps the dialog open; only a positive
+    * value saves.
     */
    @Override
    protected void okPressed() {
 
-      if (!ValidationUtil.isEmptyText(txtTimeSpent.getControl().getText())) {
-         if (DateTimeUtil.getDoubleFromString(txtTimeSpent.getControl().getText()) > 0) {
+      if (!ValidationUtil.isEmptyText(txtTimeSpent.getControl().getText())
+            && DateTimeUtil.getDoubleFromString(txtTimeSpent.getControl().getText()) > 0) {
             // Saving must come before super.okPressed(), which closes the dialog and disposes the
             // widgets read here.
             saveWorklog();
             super.okPressed();
-         } else {
+      } else {
             MessageDialog.openError(shell, WORK_DONE_BLANK_ERROR_TITLE, WORK_DONE_BLANK_ERROR_MSG);
-         }
       }
 
    }
