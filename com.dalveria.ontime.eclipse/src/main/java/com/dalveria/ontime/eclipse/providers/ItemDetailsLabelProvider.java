@@ -9,7 +9,6 @@ import com.dalveria.ontime.eclipse.util.ValidationUtil;
 
 import java.util.List;
 
-import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
@@ -20,9 +19,9 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * Column text follows the session's grid settings. Highlighting uses searchText2, set through
- * setSearchText2.
+ * setSearchText2. It is no ITableLabelProvider, since JFace would then wrap it and never call update(cell).
  */
-public class ItemDetailsLabelProvider extends StyledCellLabelProvider implements ITableLabelProvider {
+public class ItemDetailsLabelProvider extends StyledCellLabelProvider {
 
 	private String searchText;
 	private String searchText2;
@@ -103,7 +102,6 @@ public class ItemDetailsLabelProvider extends StyledCellLabelProvider implements
 		return result;
 	}
 
-	@Override
 	public Image getColumnImage(Object element, int columnIndex) {
 		if (columnIndex == 0) {
 			// Item types 0 to 3 get an icon in the first column, and others get none.
@@ -121,7 +119,6 @@ public class ItemDetailsLabelProvider extends StyledCellLabelProvider implements
 		return null;
 	}
 
-	@Override
 	public String getColumnText(Object element, int columnIndex) {
 		IItemDetail item = (IItemDetail) element;
 		List<IItemDetailColumn> columns = ServiceUtil.getOnTimeSessionService().getGridSettings();

@@ -71,9 +71,9 @@ public class ItemDetailTableSorter
             // Same column as last sort; toggle the direction
             direction = 1 - direction;
         } else {
-            // New column; reset to a descending sort
+            // New column; ascending, as ItemDetailService.setSortField sends it
             this.sortColumn = column;
-            direction = DESCENDING;
+            direction = 0;
         }
     }
 
@@ -139,7 +139,7 @@ public class ItemDetailTableSorter
                 int number1 = Integer.parseInt(value1);
                 int number2 = Integer.parseInt(value2);
                 // Equal numbers must compare as equal to keep the ordering consistent
-                returnValue = (number1 < number2) ? DESCENDING : ((number1 == number2) ? 0 : -1);
+                returnValue = (number1 < number2) ? -1 : ((number1 == number2) ? 0 : 1);
             }
         } catch (Exception ex) {
             /*

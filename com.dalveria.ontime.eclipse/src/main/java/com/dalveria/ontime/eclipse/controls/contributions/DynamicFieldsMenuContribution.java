@@ -33,6 +33,12 @@ public class DynamicFieldsMenuContribution extends ContributionItem {
 		super(id);
 	}
 
+	/** Refilled at each showing, so the check marks and the table follow the current login. */
+	@Override
+	public boolean isDynamic() {
+		return true;
+	}
+
 	@Override
 	public void fill(Menu menu, int index) {
 		settings = OnTimePlugin.getDefault().getSettings();
