@@ -12,11 +12,13 @@ import java.util.List;
 
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -40,9 +42,12 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.dalveria.ontime.eclipse.OnTimePlugin;
+import com.dalveria.ontime.eclipse.controls.AbstractTableViewerControl;
+import com.dalveria.ontime.eclipse.controls.dialogs.IDialogButtonNames;
 import com.dalveria.ontime.eclipse.handlers.FilterItemsHandler;
 import com.dalveria.ontime.eclipse.handlers.RefreshDbHandler;
 import com.dalveria.ontime.eclipse.handlers.ShowHideProjectTreeHandler;
+import com.dalveria.ontime.eclipse.handlers.edit.EditItemNormalHandler;
 import com.dalveria.ontime.eclipse.model.IItemDetail;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
@@ -242,6 +247,25 @@ public class ItemListJobsTest {
 		assertEquals(0, table().getColumn(column("Cost")).getWidth(), "the Fields menu acts on this login's table");
 	}
 
+	@Test
+	public void toolbarActsOnItemListAfterATableInTheItemDialogHadFocus() throws Exception {
+		view.items.getTableViewer().setSelection(new StructuredSelection(ServiceUtil.getItemDetailService().getItems().get(0)));
+		TestSupport.onShell("Edit", shell -> {
+			TestSupport.find(shell, Table.class).stream().filter(ItemListJobsTest::inTableControl).findFirst().get()
+					.notifyListeners(SWT.FocusIn, new Event());
+			TestSupport.click(shell, IDialogButtonNames.CANCEL);
+		});
+		TestSupport.execute(EditItemNormalHandler.ID);
+		loaded();
+		Combo search = TestSupport.find(view.items, Combo.class).stream().filter(c -> c != projectCombo()).findFirst().get();
+		search.setText("export");
+		press(toolItem(SEARCH));
+		Text quick = TestSupport.find(view.items, Text.class).get(0);
+		quick.setText("CSV");
+		quick.notifyListeners(SWT.KeyUp, new Event());
+		assertEquals(List.of("Export to CSV"), cells("Name"));
+	}
+
 	// ---- helpers
 
 	private Table table() {
@@ -285,6 +309,10 @@ public class ItemListJobsTest {
 	/** That value of the rows, in the order the server sent them. */
 	private static List<String> sent(String field) {
 		return ServiceUtil.getItemDetailService().getItems().stream().map(i -> i.get(field)).toList();
+	}
+
+	private static boolean inTableControl(Control control) {
+		return control != null && (control instanceof AbstractTableViewerControl || inTableControl(control.getParent()));
 	}
 
 	private static boolean loading() {

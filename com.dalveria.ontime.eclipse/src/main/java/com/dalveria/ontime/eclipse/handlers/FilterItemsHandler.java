@@ -32,7 +32,7 @@ public class FilterItemsHandler  extends AbstractHandler implements IElementUpda
     // flag.
     settings.saveApplyFilters(applyFilters);
     ServiceUtil.getItemDetailService().setApplyFilters( applyFilters );
-    OntimeView.getCurrentTableControl().refreshTableControl();
+    ((OntimeView) CommandUtil.getInstance().getSite().getPart()).items.refreshTableControl();
     return null;
   }
 

@@ -5,6 +5,7 @@ import com.dalveria.ontime.eclipse.model.IItemDetailColumn;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
 import com.dalveria.ontime.eclipse.settings.OnTimeSettings;
 import com.dalveria.ontime.eclipse.util.CollectionUtil;
+import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.views.OntimeView;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class DynamicFieldsMenuContribution extends ContributionItem {
 	@Override
 	public void fill(Menu menu, int index) {
 		settings = OnTimePlugin.getDefault().getSettings();
-		final Table table = OntimeView.getCurrentTableControl().getTableViewer().getTable();
+		final Table table = ((OntimeView) CommandUtil.getInstance().getSite().getPart()).items.getTableViewer().getTable();
 		// Counts every grid setting, including the skipped itemType one (see line 75), so that i
 		// stays equal to the column's position in the table.
 		int columnIndex = 0;
@@ -82,7 +83,7 @@ public class DynamicFieldsMenuContribution extends ContributionItem {
 				    		ServiceUtil.getItemDetailService().removeReturnField(c.getDataFieldName());
 				    		table.setRedraw(true);
 				    	  }
-				    	  OntimeView.getCurrentTableControl().refreshTableControl();
+				    	  ((OntimeView) CommandUtil.getInstance().getSite().getPart()).items.refreshTableControl();
 				      }
 				});
 			} 

@@ -7,6 +7,7 @@ import com.dalveria.ontime.eclipse.model.IFilter;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
 import com.dalveria.ontime.eclipse.settings.OnTimeSettings;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
+import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.views.OntimeView;
 
 import org.eclipse.swt.SWT;
@@ -170,7 +171,7 @@ public class ItemFilterContribution extends WorkbenchWindowControlContribution {
         ServiceUtil.getItemDetailService().setFilterMapEntry(itemType, filterId);
         settings.saveFilters();
         if(ServiceUtil.getItemDetailService().getApplyFilters()) {
-            OntimeView.getCurrentTableControl().refreshTableControl();
+            ((OntimeView) CommandUtil.getInstance().getSite().getPart()).items.refreshTableControl();
         }
     }
 	private String getShowAllString(int itemType) {

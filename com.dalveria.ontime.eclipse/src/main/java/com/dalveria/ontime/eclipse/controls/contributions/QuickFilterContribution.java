@@ -7,6 +7,7 @@ import com.dalveria.ontime.eclipse.controls.ItemDetailsTable;
 import com.dalveria.ontime.eclipse.listeners.LoggedInListener;
 import com.dalveria.ontime.eclipse.settings.OnTimeSettings;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
+import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.views.OntimeView;
 
 import java.text.MessageFormat;
@@ -86,9 +87,9 @@ public class QuickFilterContribution extends WorkbenchWindowControlContribution 
 	}
 
 	public void quickFilterItems() {
-		// Skipped once the text box is disposed; the table control is cast to ItemDetailsTable.
+		// Skipped once the text box is disposed; it filters the view's item table, whichever table has focus.
 		if(ValidationUtil.isNotNullDisposed(quickSearchFilter)) {
-			ItemDetailsTable tableControl = (ItemDetailsTable) OntimeView.getCurrentTableControl();
+			ItemDetailsTable tableControl = ((OntimeView) CommandUtil.getInstance().getSite().getPart()).items;
 			tableControl.filterItemsTableLocal(quickSearchFilter.getText());
 		}
 	}

@@ -3,11 +3,11 @@ package com.dalveria.ontime.eclipse.controls.contributions;
 import com.dalveria.ontime.eclipse.Messages;
 import com.dalveria.ontime.eclipse.OnTimePlugin;
 import com.dalveria.ontime.eclipse.controls.ControlFactory;
-import com.dalveria.ontime.eclipse.controls.ItemDetailsTable;
 import com.dalveria.ontime.eclipse.listeners.LoggedInListener;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
 import com.dalveria.ontime.eclipse.settings.OnTimeSettings;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
+import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.views.OntimeView;
 
 import org.eclipse.swt.SWT;
@@ -141,7 +141,7 @@ public class SearchBoxContribution extends WorkbenchWindowControlContribution {
 		// together.
 		ServiceUtil.getItemDetailService().setSearchField(psField);
 		ServiceUtil.getItemDetailService().setSearchValue(psValue);
-		((ItemDetailsTable) OntimeView.getCurrentTableControl()).refreshTableControl();
+		((OntimeView) CommandUtil.getInstance().getSite().getPart()).items.refreshTableControl();
 	}
 
 	public void updateEnabledState(boolean state) {
