@@ -48,8 +48,12 @@ public class OnTimeProgressDialog {
 	}
 	
 	
+	/** Also called from the loading job's thread, so the shell is closed on the display's thread. */
 	public void close()
 	{
-		shell.close();
+		display.asyncExec(() -> {
+			if (!shell.isDisposed())
+				shell.close();
+		});
 	}
 }
