@@ -24,8 +24,7 @@ public class AddAttachmentHandler extends AbstractAddHandler {
     private IItemDetail item;
 
     /**
-     * Only set when the parameter is non-empty, so once true it stays true for later runs of this
-     * handler instance.
+     * Set from the parameter on every run; without it the add is from a file.
      */
     private boolean fromPaste = false;
 
@@ -41,9 +40,8 @@ public class AddAttachmentHandler extends AbstractAddHandler {
 
         // check if we are calling this method with parameters
         String fromPasteParam = event.getParameter(PARAM_FROM_PASTE);
-        // parseBoolean gives true only for "true" in any case; any other text gives false.
-        if (fromPasteParam != null && !fromPasteParam.equals(""))
-            fromPaste = Boolean.parseBoolean(fromPasteParam);
+        // parseBoolean gives true only for "true" in any case; any other text or none gives false.
+        fromPaste = Boolean.parseBoolean(fromPasteParam);
 
         viewer = at;
 
