@@ -79,6 +79,8 @@ public class AttachmentJobsTest {
 	@Test
 	public void addsAFileChosenWithBrowse() throws Exception {
 		File file = new File(Files.createTempDirectory("attach").toFile(), "notes.txt");
+		file.getParentFile().deleteOnExit();
+		file.deleteOnExit();
 		Files.writeString(file.toPath(), "Seen again today.\n");
 		ItemDialogTabs.edit(0, 1, dialog -> {
 			AttachmentTable table = ItemDialogTabs.show(dialog, AttachmentTable.class);
@@ -168,6 +170,8 @@ public class AttachmentJobsTest {
 	@Test
 	public void savesToTheFileChosenInTheSaveDialog() throws Exception {
 		File target = new File(Files.createTempDirectory("save").toFile(), "saved-steps.txt");
+		target.getParentFile().deleteOnExit();
+		target.deleteOnExit();
 		ItemDialogTabs.edit(0, 1, dialog -> {
 			AttachmentTable table = ItemDialogTabs.show(dialog, AttachmentTable.class);
 			ItemDialogTabs.select(table, 1);

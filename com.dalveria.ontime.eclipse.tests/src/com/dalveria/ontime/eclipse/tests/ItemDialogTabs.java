@@ -68,6 +68,8 @@ final class ItemDialogTabs {
 			}
 		});
 		TestSupport.execute(EditItemNormalHandler.ID);
+		// the focus goes back to the item grid, which becomes the view's current table again
+		grid.getTable().notifyListeners(SWT.FocusIn, new Event());
 		if (failure[0] instanceof Exception) {
 			throw (Exception) failure[0];
 		} else if (failure[0] != null) {
