@@ -252,7 +252,7 @@ public class AddEditItemDialog extends StatusDialog {
 				loadTabTableData = false;
 				break;
 			case EDIT:
-				text = MessageFormat.format(EDIT_ITEM_TITLE, title, item.get("ItemId"));
+				text = MessageFormat.format(isWorkflowEdit == 1 ? EDIT_ITEM_IN_WORKFLOW_TITLE : EDIT_ITEM_TITLE, title, item.get("ItemId"));
 				createTimoutNotification();
 				startLockRefreshTimer();
 				break;
@@ -297,15 +297,15 @@ public class AddEditItemDialog extends StatusDialog {
 
 			int strategy = getDialogBoundsStrategy();
 			if ((strategy & DIALOG_PERSISTLOCATION) != 0) {
-				settings.put("DIALOG_ORIGIN_X", location.x);
-				settings.put("DIALOG_ORIGIN_Y", location.y);
+				settings.put("DIALOG_X_ORIGIN", location.x);
+				settings.put("DIALOG_Y_ORIGIN", location.y);
 			}
 			if ((strategy & DIALOG_PERSISTSIZE) != 0) {
 				settings.put("DIALOG_WIDTH", size.x);
 				settings.put("DIALOG_HEIGHT", size.y);
 				FontData[] data = JFaceResources.getDialogFont().getFontData();
 				if (data.length > 0) {
-					settings.put("DIALOG_FONT_DATA", data[0].toString());
+					settings.put("DIALOG_FONT_NAME", data[0].toString());
 				}
 			}
 		}
