@@ -64,6 +64,7 @@ import com.dalveria.ontime.eclipse.OnTimePlugin;
 import com.dalveria.ontime.eclipse.controls.HTMLEditor;
 import com.dalveria.ontime.eclipse.controls.dialogs.AddEditItemDialog;
 import com.dalveria.ontime.eclipse.controls.dialogs.IDialogButtonNames;
+import com.dalveria.ontime.eclipse.handlers.RefreshDbHandler;
 import com.dalveria.ontime.eclipse.handlers.add.AddDefectHandler;
 import com.dalveria.ontime.eclipse.handlers.add.AddIncidentHandler;
 import com.dalveria.ontime.eclipse.handlers.add.AddTaskHandler;
@@ -243,7 +244,7 @@ public class ItemJobsTest {
 	}
 
 	@Test
-	public void editInWorkflowByDoubleClickAndCancelReleasesTheLock() throws Exception {
+	public void editInWorkflowByDoubleClickReloadsOnStepChangeAndCancelReleasesTheLock() throws Exception {
 		Table table = selectRow("Crash when saving an empty profile");
 		int[] lock = new int[1];
 		answer("Edit Defect 2 in Workflow", shell -> {
@@ -252,13 +253,14 @@ public class ItemJobsTest {
 			assertTrue(step.isDisposed());
 			assertEquals("Needs Info", ((Combo) field(shell, "Workflow Step")).getText());
 			lock[0] = currentItem().getLockId();
-			// the question is a native message box: its No button is Alt+N
-			Display.getCurrent().timerExec(1000, () -> pressKeys(SWT.ALT, 'n'));
+			// the reloaded fields count as unchanged, so Cancel does not ask (a native box, seen in the product)
 			TestSupport.click(shell, IDialogButtonNames.CANCEL);
 		});
 		table.notifyListeners(SWT.DefaultSelection, new Event());
 		check();
 		assertFalse(new Result(WebServiceUtil.refreshLockData(lock[0])).wasSuccess(), "the lock is released");
+		TestSupport.execute(RefreshDbHandler.ID);
+		assertTrue(TestSupport.waitUntil(() -> "Not Started".equals(stepOf("Crash when saving an empty profile")), 10000));
 	}
 
 	@Test
@@ -492,24 +494,5 @@ public class ItemJobsTest {
 			}
 		}
 		throw new AssertionError("no tab " + tab);
-	}
-
-	/** Types a key with a modifier into whatever has the keyboard focus, native dialogs included. */
-	static void pressKeys(int modifier, char key) {
-		Display display = Display.getCurrent();
-		Event e = new Event();
-		e.type = SWT.KeyDown;
-		e.keyCode = modifier;
-		display.post(e);
-		e = new Event();
-		e.type = SWT.KeyDown;
-		e.character = key;
-		display.post(e);
-		e.type = SWT.KeyUp;
-		display.post(e);
-		e = new Event();
-		e.type = SWT.KeyUp;
-		e.keyCode = modifier;
-		display.post(e);
 	}
 }
