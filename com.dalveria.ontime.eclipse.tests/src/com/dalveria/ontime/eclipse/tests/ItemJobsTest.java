@@ -82,7 +82,6 @@ import com.dalveria.ontime.eclipse.views.OntimeView;
 
 /** Adding, editing and deleting items, and changing their workflow step, through the plug-in's commands. */
 public class ItemJobsTest {
-	private static final String ITEM_MENU = "popup:com.dalveria.ontime.eclipse.views.OntimeView.ItemDetailsTable";
 	private static ItemJobsTest running;
 	private final List<Throwable> failures = new ArrayList<>();
 	private final List<Supplier<String>> expected = new ArrayList<>();
