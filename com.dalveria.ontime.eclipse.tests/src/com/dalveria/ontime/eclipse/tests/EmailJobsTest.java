@@ -1,7 +1,6 @@
 package com.dalveria.ontime.eclipse.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -103,7 +102,8 @@ public class EmailJobsTest {
 		TestSupport.waitUntil(() -> CommandUtil.getInstance().getLoggedInState(), 30000);
 		inEmailsTab(DEFECT, 1, emails -> {
 			select(emails, "Login problem reported");
-			assertFalse(deleteItem(emails).getEnabled());
+			// the toolbar's enablement follows the selection on a later turn of the event loop
+			assertTrue(TestSupport.waitUntil(() -> !deleteItem(emails).getEnabled(), 10000));
 			assertThrows(NotEnabledException.class, () -> TestSupport.execute(DeleteEmailHandler.ID));
 		});
 		TestSupport.logout();

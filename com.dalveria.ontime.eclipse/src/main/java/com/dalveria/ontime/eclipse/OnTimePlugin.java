@@ -47,6 +47,8 @@ public class OnTimePlugin extends AbstractUIPlugin
 	@Override
 	public void stop(BundleContext context) throws Exception
 	{
+		// The workbench no longer saves a plug-in's dialog settings when it stops.
+		saveDialogSettings();
 		// Cleared before super.stop so no caller picks up an instance that is shutting down.
 		plugin = null;
 		super.stop(context);
