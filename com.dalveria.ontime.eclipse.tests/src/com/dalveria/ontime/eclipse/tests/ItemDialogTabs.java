@@ -38,6 +38,11 @@ final class ItemDialogTabs {
 
 	/** Logs in as the user, selects the item in the view, opens its edit dialog and runs the body in it. */
 	static void edit(String user, int type, int id, Body body) throws Exception {
+		edit(user, type, id, IDialogButtonNames.CANCEL, body);
+	}
+
+	/** As edit, closing the dialog with the given button. */
+	static void edit(String user, int type, int id, String closeButton, Body body) throws Exception {
 		TestSupport.login(StandInServer.siteUrl(), user, user);
 		TestSupport.waitUntil(() -> CommandUtil.getInstance().getLoggedInState(), 30000);
 		OntimeView view = TestSupport.showView();
@@ -64,7 +69,7 @@ final class ItemDialogTabs {
 				t.printStackTrace();
 				failure[0] = t;
 			} finally {
-				TestSupport.click(shell, IDialogButtonNames.CANCEL);
+				TestSupport.click(shell, closeButton);
 			}
 		});
 		TestSupport.execute(EditItemNormalHandler.ID);

@@ -17,10 +17,7 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CTabFolder;
-import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -43,9 +40,7 @@ import com.dalveria.ontime.eclipse.handlers.ExportWorklogHandler;
 import com.dalveria.ontime.eclipse.handlers.UpdateItemWorklogHandler;
 import com.dalveria.ontime.eclipse.handlers.add.AddWorklogHandler;
 import com.dalveria.ontime.eclipse.handlers.delete.DeleteWorklogHandler;
-import com.dalveria.ontime.eclipse.handlers.edit.EditItemNormalHandler;
 import com.dalveria.ontime.eclipse.handlers.edit.EditWorklogHandler;
-import com.dalveria.ontime.eclipse.model.IItemDetail;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.util.DateTimeUtil;
 import com.dalveria.ontime.eclipse.views.OntimeView;
@@ -175,9 +170,9 @@ public class WorklogJobsTest {
 		String[] error = { null };
 		inWorklogTab("jdoe", (dialog, worklogs) -> {
 			select(worklogs, 1);
-			assertTrue(TestSupport.waitUntil(() -> enabled(DeleteWorklogHandler.ID), 5000), "delete her own");
+			assertTrue(TestSupport.waitUntil(() -> ItemDialogTabs.enabled(DeleteWorklogHandler.ID), 5000), "delete her own");
 			select(worklogs, 0);
-			assertTrue(TestSupport.waitUntil(() -> !enabled(DeleteWorklogHandler.ID), 5000), "delete another user's");
+			assertTrue(TestSupport.waitUntil(() -> !ItemDialogTabs.enabled(DeleteWorklogHandler.ID), 5000), "delete another user's");
 			TestSupport.onShell(LOG_WORK, shell -> {
 				TestSupport.onShell("Error Saving Worklog", refusal -> {
 					error[0] = TestSupport.find(refusal, Label.class).get(1).getText();
@@ -264,10 +259,6 @@ public class WorklogJobsTest {
 		handlers.executeCommandInContext(new ParameterizedCommand(command, null), null, context);
 	}
 
-	private static boolean enabled(String commandId) {
-		return PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(commandId).isEnabled();
-	}
-
 	private static void set(Object handler, String name, Object value) throws Exception {
 		Field field = ExportWorklogHandler.class.getDeclaredField(name);
 		field.setAccessible(true);
@@ -280,49 +271,11 @@ public class WorklogJobsTest {
 	 * once a worklog job changed a field).
 	 */
 	private static void inWorklogTab(String user, Body body) throws Exception {
-		TestSupport.login(StandInServer.siteUrl(), user, user);
-		TestSupport.waitUntil(() -> CommandUtil.getInstance().getLoggedInState(), 30000);
-		TableViewer grid = TestSupport.showView().items.getTableViewer();
-		IItemDetail[] defect = { null };
-		TestSupport.waitUntil(() -> {
-			for (TableItem row : grid.getTable().getItems()) {
-				IItemDetail item = (IItemDetail) row.getData();
-				if (item != null && item.getItemType() == 0 && item.getItemId() == 1) {
-					defect[0] = item;
-				}
-			}
-			return defect[0] != null;
-		}, 30000);
-		grid.setSelection(new StructuredSelection(defect[0]), true);
-		Throwable[] failure = { null };
-		TestSupport.onShell("Edit ", dialog -> {
-			try {
-				WorklogTable worklogs = TestSupport.find(dialog, WorklogTable.class).get(0);
-				CTabFolder folder = TestSupport.find(dialog, CTabFolder.class).get(0);
-				for (CTabItem tab : folder.getItems()) {
-					if (tab.getControl() == worklogs) {
-						folder.setSelection(tab);
-						Event event = new Event();
-						event.item = tab;
-						folder.notifyListeners(SWT.Selection, event);
-					}
-				}
-				assertTrue(TestSupport.waitUntil(() -> OntimeView.getCurrentTableControl() == worklogs, 5000),
-						"the worklog tab's table is the current table");
-				body.run(dialog, worklogs);
-			} catch (Throwable t) {
-				failure[0] = t;
-			} finally {
-				TestSupport.click(dialog, IDialogButtonNames.SAVEANDCLOSE);
-			}
+		ItemDialogTabs.edit(user, 0, 1, IDialogButtonNames.SAVEANDCLOSE, dialog -> {
+			WorklogTable worklogs = ItemDialogTabs.show(dialog, WorklogTable.class);
+			assertTrue(TestSupport.waitUntil(() -> OntimeView.getCurrentTableControl() == worklogs, 5000),
+					"the worklog tab's table is the current table");
+			body.run(dialog, worklogs);
 		});
-		TestSupport.execute(EditItemNormalHandler.ID);
-		// Focus back in the view's table makes it the current table again, as it does when the dialog closes.
-		grid.getTable().notifyListeners(SWT.FocusIn, new Event());
-		if (failure[0] instanceof Exception) {
-			throw (Exception) failure[0];
-		} else if (failure[0] != null) {
-			throw (Error) failure[0];
-		}
 	}
 }
