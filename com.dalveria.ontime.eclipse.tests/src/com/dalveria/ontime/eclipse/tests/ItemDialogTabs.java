@@ -1,5 +1,6 @@
 package com.dalveria.ontime.eclipse.tests;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +160,44 @@ final class ItemDialogTabs {
 			key(display, SWT.CR, true);
 			key(display, SWT.CR, false);
 		});
+	}
+
+	/**
+	 * Once the native message box has had time to open, gives it the keyboard focus (under Xvfb no window
+	 * manager does) and presses the keys: Tab moves from Cancel to No, then Yes.
+	 */
+	static void answerMessageBox(int... keyCodes) {
+		Display display = Display.getCurrent();
+		display.timerExec(2000, () -> {
+			try {
+				long windows = (Long) gtk("gtk.GTK", "gtk_window_list_toplevels");
+				for (int i = 0; i < (Integer) gtk("gtk.OS", "g_list_length", windows); i++) {
+					long window = (Long) gtk("gtk.OS", "g_list_nth_data", windows, i);
+					if ((Boolean) gtk("gtk.GTK", "gtk_window_get_modal", window) && display.findWidget(window) == null) {
+						gtk("gtk.GDK", "gdk_window_focus", gtk("gtk3.GTK3", "gtk_widget_get_window", window), 0);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		for (int i = 0; i < keyCodes.length; i++) {
+			int keyCode = keyCodes[i];
+			display.timerExec(2300 + 200 * i, () -> {
+				key(display, keyCode, true);
+				key(display, keyCode, false);
+			});
+		}
+	}
+
+	/** Calls a static method of SWT's own GTK binding. */
+	private static Object gtk(String type, String method, Object... args) throws ReflectiveOperationException {
+		for (Method m : Display.class.getClassLoader().loadClass("org.eclipse.swt.internal." + type).getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				return m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(method);
 	}
 
 	private static void type(Display display, char c) {

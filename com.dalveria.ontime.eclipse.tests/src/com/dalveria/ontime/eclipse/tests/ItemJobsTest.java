@@ -11,6 +11,9 @@ import java.awt.Panel;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +138,7 @@ public class ItemJobsTest {
 			assertEquals("3", saved.get("DurationUnitTypeId"));
 			assertTrue(saved.get("Description").contains("Made by <b>the test</b>"), saved.get("Description"));
 			assertEquals(String.valueOf(due.getTime() / 1000), saved.get("DueDate"));
+			assertEquals("", saved.get("Resolution"), "an untouched multi-line field");
 		} finally {
 			ServiceUtil.getItemDetailService().cancelEdit(saved);
 		}
@@ -168,7 +172,10 @@ public class ItemJobsTest {
 		check();
 		assertNotNull(listed("Feature from the pull-down"));
 		assertNotNull(listed("Task from the pull-down"));
-		assertNotNull(listed("Incident from the pull-down"));
+		IItemDetail incident = ServiceUtil.getItemDetailService().editItem(listed("Incident from the pull-down").getItemId(), 3, 0);
+		ServiceUtil.getItemDetailService().cancelEdit(incident);
+		assertEquals(LocalDate.now(), Instant.ofEpochSecond(Long.parseLong(incident.get("ReportedTime")))
+				.atZone(ZoneId.systemDefault()).toLocalDate(), "Time Reported keeps its date");
 		menu.dispose();
 	}
 
@@ -236,6 +243,14 @@ public class ItemJobsTest {
 			assertTrue(name.isDisposed());
 			assertEquals("Internal Tools", ((Combo) field(shell, "Project")).getText().trim());
 			assertEquals("Login button fixed", ((Text) field(shell, "Name")).getText());
+			// Cancel asks to save (a native box, answered Yes); a refused save keeps the dialog and its edits
+			((Text) field(shell, "Name")).setText("");
+			answer("Required Field", warning -> TestSupport.click(warning, IDialogConstants.OK_LABEL));
+			ItemDialogTabs.answerMessageBox(SWT.TAB, SWT.TAB, SWT.CR);
+			TestSupport.click(shell, IDialogButtonNames.CANCEL);
+			assertFalse(shell.isDisposed());
+			assertEquals("Internal Tools", ((Combo) field(shell, "Project")).getText().trim());
+			((Text) field(shell, "Name")).setText("Login button fixed");
 			TestSupport.click(shell, IDialogButtonNames.SAVEANDCLOSE);
 		});
 		execute(EditItemNormalHandler.ID);

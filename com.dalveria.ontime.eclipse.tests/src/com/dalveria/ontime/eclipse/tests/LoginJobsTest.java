@@ -157,7 +157,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void closingTheViewSavesTheTableStateAndReleasesIt() throws Exception {
+	public void closingTheViewSavesTheTableStateAndOpeningItAgainRestoresIt() throws Exception {
 		OntimeView view = TestSupport.login();
 		rows(view);
 		int filter = ServiceUtil.getFilterService().getFilters(0).get(2).getFilterId();
@@ -165,11 +165,16 @@ public class LoginJobsTest {
 		TestSupport.page().hideView(view);
 		assertEquals(String.valueOf(filter),
 				OnTimePlugin.getDefault().getSettings().getItemTableSection().getArray("filters")[0]);
+		ServiceUtil.getItemDetailService().setFilterMapEntry(0, 0);
 
-		TestSupport.showView();
-		TestSupport.logout();
-		rows(TestSupport.login());
+		// still logged in: the view comes up as a login brings it
+		view = TestSupport.showView();
+		rows(view);
 		assertEquals(filter, ServiceUtil.getItemDetailService().getFilterByItemType(0));
+		assertTrue(TestSupport.find(view.items, Combo.class).get(0).getItemCount() > 0, "project combo");
+		for (Combo combo : TestSupport.find(view.items, Combo.class)) {
+			assertTrue(combo.isEnabled(), "project combo and search box");
+		}
 	}
 
 	@Test

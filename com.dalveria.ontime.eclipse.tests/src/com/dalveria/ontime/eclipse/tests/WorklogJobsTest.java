@@ -17,6 +17,7 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.nebula.widgets.calendarcombo.CalendarCombo;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -72,7 +73,8 @@ public class WorklogJobsTest {
 		inWorklogTab(TestSupport.USER, (dialog, worklogs) -> {
 			assertEquals(List.of("Administrator|" + DateTimeUtil.getDateString("1709649000")
 					+ "|Development|1.5 hr|Reproduced and traced to the form handler",
-					"Jane Doe|" + DateTimeUtil.getDateString("1710151200") + "|Testing|90 min|Tested on Windows and Linux"),
+					"Jane Doe|" + DateTimeUtil.getDateString("1710151200")
+							+ "|Testing|90 min|Tested the \"Save\" button on Windows and Linux"),
 					rows(worklogs));
 		});
 	}
@@ -88,11 +90,17 @@ public class WorklogJobsTest {
 				texts.get(0).setText("2");
 				TestSupport.find(shell, Combo.class).get(2).select(2);
 				texts.get(1).setText("Pair review");
-				TestSupport.click(shell, IDialogButtonNames.SAVE);
+				TestSupport.find(shell, CalendarCombo.class).get(0).getCombo().setText("notadate"); // keeps today
+				try {
+					TestSupport.click(shell, IDialogButtonNames.SAVE);
+				} finally {
+					shell.dispose(); // a save that threw leaves it open
+				}
 			});
 			execute(dialog, AddWorklogHandler.ID);
 			assertEquals(3, rows(worklogs).size());
-			assertTrue(rows(worklogs).get(2).matches("Administrator\\|.+\\|Meeting\\|2 hr\\|Pair review"), rows(worklogs).get(2));
+			String today = DateTimeUtil.getDateString(String.valueOf(System.currentTimeMillis() / 1000));
+			assertEquals("Administrator|" + today + "|Meeting|2 hr|Pair review", rows(worklogs).get(2));
 		});
 		assertTrue(estimates[0], "the estimates the system options allow");
 	}
@@ -146,7 +154,8 @@ public class WorklogJobsTest {
 		assertEquals(3, lines.size());
 		assertTrue(lines.get(0).startsWith("\"Item Id\",\"Item Type\",\"Item Name\",\"User Name\""));
 		assertTrue(lines.get(2).matches("\"1\",\"0\",\"Login button does nothing on first click\",\"Jane Doe\",\".+\",\"2\","
-				+ "\"Testing\",\"90 min\",\"Tested on Windows and Linux\",\"1\",\"Website\""), lines.get(2));
+				+ "\"Testing\",\"90 min\",\"Tested the \"\"Save\"\" button on Windows and Linux\",\"1\",\"Website\""),
+				lines.get(2));
 	}
 
 	@Test

@@ -879,7 +879,7 @@ public final class OnTimeServer {
                     .with("text", str("wdesc"));
         }
 
-        /** With a lock (li) the device's pending changes (last UpdateItemValues) are saved too; the lock stays. */
+        /** With a lock (li) the device's pending changes (last UpdateItemValues) are saved too, and the lock is released. */
         private void addWorklog() {
             Item it = item("i", "t");
             need(it, "canAddWorklog", "add work logs");
@@ -903,6 +903,7 @@ public final class OnTimeServer {
                         it.v.clear();
                         it.v.putAll(d.v);
                         it.v.put("LastUpdated", String.valueOf(Store.now()));
+                        s.locks.remove(l.id);
                     }
                 }
             }

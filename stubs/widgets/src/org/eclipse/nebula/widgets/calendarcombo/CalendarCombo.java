@@ -17,6 +17,8 @@ import org.eclipse.swt.widgets.Composite;
 public class CalendarCombo extends Composite {
 	private final Combo combo;
 	private final DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+	/** The date last set; the typed text changes only its day. */
+	private Date date;
 
 	public CalendarCombo(Composite parent, int style) {
 		super(parent, style);
@@ -29,17 +31,28 @@ public class CalendarCombo extends Composite {
 	}
 
 	public void setDate(Date date) {
+		this.date = date;
 		combo.setText(date == null ? "" : format.format(date));
 	}
 
-	/** The date in the combo, or null when it holds none. */
+	/**
+	 * The date last set, on the day the combo's text names; text that is no date leaves it as it was (null
+	 * when none was set).
+	 */
 	public Calendar getDate() {
+		Calendar calendar = Calendar.getInstance(), typed = Calendar.getInstance();
 		try {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(format.parse(combo.getText().trim()));
-			return calendar;
+			typed.setTime(format.parse(combo.getText().trim()));
 		} catch (ParseException e) {
+			typed = null;
+		}
+		if (date == null && typed == null) {
 			return null;
 		}
+		calendar.setTime(date == null ? typed.getTime() : date);
+		if (typed != null) {
+			calendar.set(typed.get(Calendar.YEAR), typed.get(Calendar.MONTH), typed.get(Calendar.DAY_OF_MONTH));
+		}
+		return calendar;
 	}
 }

@@ -7,6 +7,7 @@ package org.eclipse.nebula.widgets.cdatetime;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -20,6 +21,8 @@ public class CDateTime extends Composite {
 	private final int parts;
 	private final Text text;
 	private Locale locale = Locale.getDefault();
+	/** The date last set; typed text changes only the parts that the widget shows. */
+	private Date selection;
 
 	public CDateTime(Composite parent, int style) {
 		super(parent, SWT.NONE);
@@ -43,16 +46,33 @@ public class CDateTime extends Composite {
 	}
 
 	public void setSelection(Date date) {
+		selection = date;
 		text.setText(date == null ? "" : format().format(date));
 	}
 
-	/** The date typed or set, or null when the text is empty or no date of this locale. */
+	/**
+	 * The date last set, with the parts shown (date, time or both) taken from the text; null when the text
+	 * is empty. Text that is no date of this locale leaves the date as it was.
+	 */
 	public Date getSelection() {
-		try {
-			return text.getText().trim().isEmpty() ? null : format().parse(text.getText().trim());
-		} catch (ParseException e) {
+		if (text.getText().trim().isEmpty()) {
 			return null;
 		}
+		Calendar typed = Calendar.getInstance(locale), date = Calendar.getInstance(locale);
+		try {
+			typed.setTime(format().parse(text.getText().trim()));
+		} catch (ParseException e) {
+			return selection;
+		}
+		date.setTime(selection != null ? selection : (parts & DATE) != 0 ? typed.getTime() : new Date());
+		if ((parts & DATE) != 0) {
+			date.set(typed.get(Calendar.YEAR), typed.get(Calendar.MONTH), typed.get(Calendar.DAY_OF_MONTH));
+		}
+		if ((parts & TIME) != 0) {
+			date.set(Calendar.HOUR_OF_DAY, typed.get(Calendar.HOUR_OF_DAY));
+			date.set(Calendar.MINUTE, typed.get(Calendar.MINUTE));
+		}
+		return date.getTime();
 	}
 
 	public String getText() {

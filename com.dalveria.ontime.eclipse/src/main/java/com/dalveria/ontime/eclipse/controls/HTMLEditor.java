@@ -7,6 +7,8 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.StyledEditorKit;
 
 /**
@@ -44,10 +46,23 @@ public class HTMLEditor extends JPanel
    }
 
    /**
-    * Returns the whole HTML document, including the html and body tags.
+    * Returns the whole HTML document, including the html and body tags, or an empty string when
+    * the editor holds no text.
     */
    public String getText()
    {
+      Document document = editorPane.getDocument();
+      try
+      {
+         if (document.getText(0, document.getLength()).trim().isEmpty())
+         {
+            return ""; //$NON-NLS-1$
+         }
+      }
+      catch (BadLocationException e)
+      {
+         // The whole document's range is always valid.
+      }
       return editorPane.getText();
    }
 

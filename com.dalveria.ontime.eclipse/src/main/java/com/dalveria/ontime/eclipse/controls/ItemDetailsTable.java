@@ -260,9 +260,10 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 		this.sashForm.setWeights(new int[] { 0, 100 });
 
 		// Without a login there is nothing to show. The table is then created by restoreState when
-		// loginRunnable fires.
+		// loginRunnable fires. A table made while logged in (the view opened again) comes up as a
+		// login brings it: the state is fired again, so it and its toolbar controls restore.
 		if (CommandUtil.getInstance().getLoggedInState()) {
-			this.createTable();
+			CommandUtil.getInstance().loggedInSourceProvider.initLoggedInState(true);
 
 			if (this.loadTableData) {
 				this.refreshTableControl();

@@ -62,7 +62,7 @@ public class ExportWorklogHandler extends AbstractHandler
 
   /**
    * Writes one row per worklog. Each row repeats the item's id, type, name and project, and every
-   * value is wrapped in double quotes.
+   * value is wrapped in double quotes, with the quotes inside it doubled.
    */
   private void exportWorklogs( String fileName )
   {
@@ -72,27 +72,27 @@ public class ExportWorklogHandler extends AbstractHandler
       writer.println(EXPORT_WORK_LOG_COL_NAMES);
       for(IWorklog worklog : worklogs)
       {
-        writer.print("\"" + item.getItemId() + "\",");
-        writer.print("\"" + item.getItemType() + "\",");
-        writer.print("\"" + item.get("Name") + "\",");
-        writer.print("\"" + worklog.getUserName().trim() + "\",");
-        writer.print("\"" + DateTimeUtil.getDateString(worklog.getWorklogDateTime()) + "\",");
-        writer.print("\"" + worklog.getWorklogTypeId() + "\",");
+        writer.print("\"" + quoted(item.getItemId()) + "\",");
+        writer.print("\"" + quoted(item.getItemType()) + "\",");
+        writer.print("\"" + quoted(item.get("Name")) + "\",");
+        writer.print("\"" + quoted(worklog.getUserName().trim()) + "\",");
+        writer.print("\"" + quoted(DateTimeUtil.getDateString(worklog.getWorklogDateTime())) + "\",");
+        writer.print("\"" + quoted(worklog.getWorklogTypeId()) + "\",");
         // Type ids 0 and -1 get an empty Worklog Type cell with no service lookup.
         if(worklog.getWorklogTypeId() != -1 && worklog.getWorklogTypeId() != 0)
         {
-          writer.print("\"" + ServiceUtil.getOnTimeSessionService()
-              .getWorklogType(worklog.getWorklogTypeId()).getWorklogTypeName() + "\",");
+          writer.print("\"" + quoted(ServiceUtil.getOnTimeSessionService()
+              .getWorklogType(worklog.getWorklogTypeId()).getWorklogTypeName()) + "\",");
         }
         else
         {
           writer.print("\"\",");
         }
-        writer.print("\"" + worklog.getWorkDoneString() + "\",");
-        writer.print("\"" + worklog.getDescription() + "\",");
-        writer.print("\"" + item.getProjectId() + "\",");
+        writer.print("\"" + quoted(worklog.getWorkDoneString()) + "\",");
+        writer.print("\"" + quoted(worklog.getDescription()) + "\",");
+        writer.print("\"" + quoted(item.getProjectId()) + "\",");
         // Rows end with a bare "\n", while the header line uses println's platform line separator.
-        writer.print("\"" + item.get("ProjectName") + "\"\n");
+        writer.print("\"" + quoted(item.get("ProjectName")) + "\"\n");
       }
       writer.flush();
       writer.close();
@@ -104,5 +104,13 @@ public class ExportWorklogHandler extends AbstractHandler
     {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * The value's text with each double quote doubled, as a quoted CSV value requires.
+   */
+  private static String quoted( Object value )
+  {
+    return String.valueOf(value).replace("\"", "\"\"");
   }
 }

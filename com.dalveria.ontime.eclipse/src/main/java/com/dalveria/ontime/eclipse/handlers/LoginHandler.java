@@ -146,8 +146,8 @@ public class LoginHandler extends AbstractHandler
                 if (!monitor.isCanceled())
                 {
                   // Set only after login, the version check and the profile fetch all pass without
-                  // cancellation.
-                  CommandUtil.getInstance().setLoggedInState(true);
+                  // cancellation, on the display's thread, as its listeners touch widgets.
+                  window.getShell().getDisplay().syncExec(() -> CommandUtil.getInstance().setLoggedInState(true));
                   monitor.worked(1);
                 }
 

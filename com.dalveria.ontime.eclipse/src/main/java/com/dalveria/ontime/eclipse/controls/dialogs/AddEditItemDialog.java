@@ -437,13 +437,16 @@ public class AddEditItemDialog extends StatusDialog {
 			int response = mb.open();
 			switch (response) {
 				case SWT.YES:
+					// okPressed closes the dialog when the save succeeds and keeps it open when
+					// the save is refused.
 					this.okPressed();
+					closeBothDialogs = false;
 					break;
 				case SWT.NO:
 					closeBothDialogs = true;
 					break;
 				case SWT.CANCEL:
-					// Only CANCEL keeps the dialog open; NO and any other response fall through to
+					// CANCEL keeps the dialog open; NO and any other response fall through to
 					// cancelEditItem.
 					closeBothDialogs = false;
 					break;
