@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -167,9 +171,17 @@ public class LoginJobsTest {
 				OnTimePlugin.getDefault().getSettings().getItemTableSection().getArray("filters")[0]);
 		ServiceUtil.getItemDetailService().setFilterMapEntry(0, 0);
 
-		// still logged in: the view comes up as a login brings it
-		view = TestSupport.showView();
-		rows(view);
+		// still logged in: the view comes up as a login brings it, with no error on the way
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener log = (status, plugin) -> errors.add(status);
+		Platform.addLogListener(log);
+		try {
+			view = TestSupport.showView();
+			rows(view);
+		} finally {
+			Platform.removeLogListener(log);
+		}
+		assertTrue(errors.stream().noneMatch(status -> status.getSeverity() == IStatus.ERROR), errors.toString());
 		assertEquals(filter, ServiceUtil.getItemDetailService().getFilterByItemType(0));
 		assertTrue(TestSupport.find(view.items, Combo.class).get(0).getItemCount() > 0, "project combo");
 		for (Combo combo : TestSupport.find(view.items, Combo.class)) {

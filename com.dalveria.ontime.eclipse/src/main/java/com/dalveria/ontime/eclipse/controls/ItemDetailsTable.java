@@ -259,16 +259,8 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 		// The tree panel starts hidden; restoreShowProjectTree decides later whether it is shown.
 		this.sashForm.setWeights(new int[] { 0, 100 });
 
-		// Without a login there is nothing to show. The table is then created by restoreState when
-		// loginRunnable fires. A table made while logged in (the view opened again) comes up as a
-		// login brings it: the state is fired again, so it and its toolbar controls restore.
-		if (CommandUtil.getInstance().getLoggedInState()) {
-			CommandUtil.getInstance().loggedInSourceProvider.initLoggedInState(true);
-
-			if (this.loadTableData) {
-				this.refreshTableControl();
-			}
-		}
+		// The table is created by restoreState when loginRunnable fires: on a login, or when the
+		// view opened while logged in fires that state again.
 	}
 
 	@Override

@@ -52,6 +52,11 @@ public class OntimeView extends ViewPart implements IPartListener {
 		// In this workbench partClosed would only arrive after the widgets are disposed. A parent
 		// hears of its own disposal before its children, so the view's close is handled there.
 		parent.addListener(SWT.Dispose, event -> partClosed(this));
+		// Opened while logged in, the view comes up as a login brings it: the state is fired again, so
+		// the item table and its toolbar controls run their login runnables.
+		if (CommandUtil.getInstance().getLoggedInState()) {
+			CommandUtil.getInstance().loggedInSourceProvider.initLoggedInState(true);
+		}
 	}
 
 	private void addPreferenceListeners() {
