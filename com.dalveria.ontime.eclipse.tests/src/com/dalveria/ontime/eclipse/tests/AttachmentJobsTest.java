@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -63,6 +64,8 @@ public class AttachmentJobsTest {
 			field.setAccessible(true);
 			Image preview = (Image) field.get(table);
 			assertEquals(300, preview.getBounds().width, "the preview is as wide as the table asked");
+			ItemDialogTabs.select(table, 1);
+			assertTrue(preview.isDisposed(), "a text file clears the preview and frees the image");
 
 			SashForm sash = TestSupport.find(table, SashForm.class).get(0);
 			ToolItem[] tools = TestSupport.find(table, ToolBar.class).get(0).getItems();
@@ -169,7 +172,8 @@ public class AttachmentJobsTest {
 
 	@Test
 	public void savesToTheFileChosenInTheSaveDialog() throws Exception {
-		File target = new File(Files.createTempDirectory("save").toFile(), "saved-steps.txt");
+		// on another file system than the plug-in's working copy, so a plain rename cannot move it
+		File target = new File(Files.createTempDirectory(Path.of("/dev/shm"), "save").toFile(), "saved-steps.txt");
 		target.getParentFile().deleteOnExit();
 		target.deleteOnExit();
 		ItemDialogTabs.edit(0, 1, dialog -> {

@@ -114,12 +114,19 @@ public class ItemJobsTest {
 			choose(field(shell, "Subcategory"), "Layout");
 			tick(field(shell, "Platforms"), "Linux");
 			((Button) field(shell, "Regression")).setSelection(true);
-			((Text) field(shell, "Found In Build")).setText("2.1");
+			((Text) field(shell, "Found In Build")).setText("2.1]]>");
 			type(field(shell, "Due Date"), DateFormat.getDateInstance(DateFormat.SHORT, locale()).format(due));
 			Control estimate = field(shell, "Estimated Duration");
 			((Text) estimate).setText("3");
 			choose(next(estimate), "Days");
 			html(shell, "Description").setText("<p>Made by <b>the test</b></p>");
+			TestSupport.onShell("Error Saving Item", error -> { // a refused save would leave the dialog open
+				if (!shell.isDisposed()) {
+					failures.add(new AssertionError("the save was refused"));
+					TestSupport.click(error, IDialogConstants.OK_LABEL);
+					shell.getDisplay().asyncExec(shell::dispose);
+				}
+			});
 			TestSupport.click(shell, IDialogButtonNames.SAVEANDCLOSE);
 		});
 		execute(AddDefectHandler.ID);
@@ -133,7 +140,7 @@ public class ItemJobsTest {
 			assertEquals("Layout", saved.get("Subcategory"));
 			assertEquals("Linux", saved.get("Platforms"));
 			assertEquals("True", saved.get("IsRegression"));
-			assertEquals("2.1", saved.get("FoundInBuild"));
+			assertEquals("2.1]]>", saved.get("FoundInBuild"));
 			assertEquals("3", saved.get("EstimatedDuration"));
 			assertEquals("3", saved.get("DurationUnitTypeId"));
 			assertTrue(saved.get("Description").contains("Made by <b>the test</b>"), saved.get("Description"));
@@ -273,6 +280,14 @@ public class ItemJobsTest {
 		table.notifyListeners(SWT.DefaultSelection, new Event());
 		check();
 		assertFalse(new Result(WebServiceUtil.refreshLockData(lock[0])).wasSuccess(), "the lock is released");
+		// the window's close button takes the same path
+		answer("Edit Defect 2 in Workflow", shell -> {
+			lock[0] = currentItem().getLockId();
+			shell.close();
+		});
+		table.notifyListeners(SWT.DefaultSelection, new Event());
+		check();
+		assertFalse(new Result(WebServiceUtil.refreshLockData(lock[0])).wasSuccess(), "closing releases the lock");
 		TestSupport.execute(RefreshDbHandler.ID);
 		assertTrue(TestSupport.waitUntil(() -> "Not Started".equals(stepOf("Crash when saving an empty profile")), 10000));
 	}

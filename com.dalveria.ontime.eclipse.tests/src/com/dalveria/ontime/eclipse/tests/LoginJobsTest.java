@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -195,7 +196,8 @@ public class LoginJobsTest {
 		File before = new File(PreferenceUtil.getUserProfilePath());
 		OnTimePlugin.getDefault().forceSaveDialogSettings();
 		assertTrue(before.exists());
-		File folder = Files.createTempDirectory("ontime").toFile();
+		// on another file system than the home folder, so a plain rename cannot move the file
+		File folder = Files.createTempDirectory(Path.of("/dev/shm"), "ontime").toFile();
 		IPreferenceStore store = OnTimePlugin.getDefault().getPreferenceStore();
 		try {
 			TestSupport.onShell("Preferences", shell -> {

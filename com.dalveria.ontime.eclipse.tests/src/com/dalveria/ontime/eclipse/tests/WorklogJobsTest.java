@@ -36,6 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import com.dalveria.ontime.eclipse.Messages;
 import com.dalveria.ontime.eclipse.controls.WorklogTable;
+import com.dalveria.ontime.eclipse.controls.dialogs.AddEditWorklogDialog;
 import com.dalveria.ontime.eclipse.controls.dialogs.IDialogButtonNames;
 import com.dalveria.ontime.eclipse.handlers.ExportWorklogHandler;
 import com.dalveria.ontime.eclipse.handlers.UpdateItemWorklogHandler;
@@ -81,7 +82,7 @@ public class WorklogJobsTest {
 
 	@Test
 	public void addsAWorklogFromTheToolbar() throws Exception {
-		boolean[] estimates = { false };
+		boolean[] estimates = { false }, closed = { false };
 		inWorklogTab(TestSupport.USER, (dialog, worklogs) -> {
 			TestSupport.onShell(LOG_WORK, shell -> {
 				Button updateRemaining = TestSupport.find(shell, Button.class).get(0);
@@ -91,13 +92,25 @@ public class WorklogJobsTest {
 				TestSupport.find(shell, Combo.class).get(2).select(2);
 				texts.get(1).setText("Pair review");
 				TestSupport.find(shell, CalendarCombo.class).get(0).getCombo().setText("notadate"); // keeps today
+				Button updatePercent = TestSupport.find(shell, Button.class).stream()
+						.filter(b -> b.getText().equals(Messages.AddEditWorklogDialog_UpdatePercentComplete_Btn_Text)).findFirst().get();
+				updatePercent.setSelection(true);
+				updatePercent.notifyListeners(SWT.Selection, new Event());
 				try {
+					Field percent = AddEditWorklogDialog.class.getDeclaredField("txtUpdatePercentComplete");
+					percent.setAccessible(true);
+					Object formatted = percent.get(shell.getData());
+					((Text) formatted.getClass().getMethod("getControl").invoke(formatted)).setText(""); // leaves it as it was
 					TestSupport.click(shell, IDialogButtonNames.SAVE);
+					closed[0] = shell.isDisposed();
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
 				} finally {
 					shell.dispose(); // a save that threw leaves it open
 				}
 			});
 			execute(dialog, AddWorklogHandler.ID);
+			assertTrue(closed[0], "Save saved and closed the dialog");
 			assertEquals(3, rows(worklogs).size());
 			String today = DateTimeUtil.getDateString(String.valueOf(System.currentTimeMillis() / 1000));
 			assertEquals("Administrator|" + today + "|Meeting|2 hr|Pair review", rows(worklogs).get(2));

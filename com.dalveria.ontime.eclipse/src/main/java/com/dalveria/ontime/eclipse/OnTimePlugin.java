@@ -2,6 +2,7 @@ package com.dalveria.ontime.eclipse;
 
 import com.dalveria.ontime.eclipse.settings.OnTimeSettings;
 import com.dalveria.ontime.eclipse.util.LocaleUtil;
+import com.dalveria.ontime.eclipse.util.ValidationUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,7 +143,7 @@ public class OnTimePlugin extends AbstractUIPlugin
 		try
 		{
 			String lPath = getPreferenceStore().getString("pathPreference");
-			if (lPath != null)
+			if (!ValidationUtil.isEmptyText(lPath))
 			{
 				String lProfilePath = lPath + File.separator + "ontime_settings.xml";
 				File file = new File(lProfilePath);
@@ -176,7 +177,7 @@ public class OnTimePlugin extends AbstractUIPlugin
 		try
 		{
 			String lPath = getPreferenceStore().getString("pathPreference");
-			if (lPath != null)
+			if (!ValidationUtil.isEmptyText(lPath))
 			{
 				String lProfilePath = lPath + File.separator + "ontime_settings.xml";
 				dialogSettings.save(lProfilePath);
@@ -184,10 +185,11 @@ public class OnTimePlugin extends AbstractUIPlugin
 		}
 		catch (IOException e)
 		{
+			logError(e.getMessage(), e);
 		}
 		catch (IllegalStateException e)
 		{
-
+			logError(e.getMessage(), e);
 		}
 	}
 

@@ -99,6 +99,9 @@ public class AttachmentTable extends AbstractTableViewerControl {
                 if (clipboard != null) {
                     clipboard.dispose();
                 }
+                if (image != null) {
+                    image.dispose();
+                }
             }
         });
 
@@ -123,15 +126,19 @@ public class AttachmentTable extends AbstractTableViewerControl {
 
                     IAttachment m_attachment = (IAttachment) m_selection.getFirstElement();
                     try {
-                        // Empty file data leaves the preview unchanged. If decoding or image
-                        // creation fails, for example on a non-image file, the error is printed
-                        // and the old preview stays.
+                        // The old image is disposed first, so an attachment with empty file data
+                        // clears the preview. If decoding or image creation fails, for example on
+                        // a non-image file, the error is printed and the preview stays clear.
+                        if (image != null) {
+                            image.dispose();
+                        }
                         if (!m_attachment.getFileData().equals("")) {
                             image = new Image(getParent().getDisplay(), new ByteArrayInputStream(Base64.decode(m_attachment.getFileData())));
-                            previewCanvas.redraw();
                         }
+                        previewCanvas.redraw();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        previewCanvas.redraw();
                     }
                 }
             }

@@ -677,7 +677,7 @@ public class ControlFactory {
      * @return the ToolItem Control
      */
     public static ToolItem createToolbarDropdownButton(ToolBar parent, boolean enabled, String tooltip) {
-        return createToolbarButton(parent, null, enabled, tooltip, SWT.PUSH | SWT.DROP_DOWN);
+        return createToolbarButton(parent, null, enabled, tooltip, SWT.DROP_DOWN);
     }
 
     /**
@@ -694,7 +694,7 @@ public class ControlFactory {
      * @return the ToolItem Control
      */
     public static ToolItem createToolbarDropdownButton(ToolBar parent, String iconKey, boolean enabled, String tooltip) {
-        // Unlike the overload above, this one uses only the DROP_DOWN style and shows an icon.
+        // Both overloads use only the DROP_DOWN style; this one also shows an icon.
         return createToolbarButton(parent, iconKey, enabled, tooltip, SWT.DROP_DOWN);
     }
 

@@ -89,12 +89,13 @@ public class EmailTable extends AbstractTableViewerControl {
 
                     IEmail email = (IEmail) selection.getFirstElement();
 
-                    // If reading or rendering the HTML fails, the error is only printed and the
-                    // previous preview stays in place.
+                    // If reading or rendering the HTML fails, the error is printed and the preview
+                    // is cleared.
                     try {
                         previewBrowser.setText(email.getHtml());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        previewBrowser.setText(""); //$NON-NLS-1$
                     }
                 }
             }

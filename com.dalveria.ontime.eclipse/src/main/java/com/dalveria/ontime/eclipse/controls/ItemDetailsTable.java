@@ -447,7 +447,7 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 								e.printStackTrace();
 								progressDialog.setLoading(false);
 								progressDialog.close();
-								return null;
+								return new Status(IStatus.ERROR, OnTimePlugin.PLUGIN_ID, e.getMessage(), e);
 							}
 							return Status.OK_STATUS;
 						}

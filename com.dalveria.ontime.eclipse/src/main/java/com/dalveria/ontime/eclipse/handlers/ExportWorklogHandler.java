@@ -97,12 +97,13 @@ public class ExportWorklogHandler extends AbstractHandler
       writer.flush();
       writer.close();
       // Shown only after the file is written and closed. On FileNotFoundException the stack trace
-      // is printed and no dialog appears.
+      // is printed and the error is shown instead.
       MessageDialog.openInformation( window.getShell(), EXPORT_WORK_LOG_SUCCESS_TITLE, EXPORT_WORK_LOG_SUCCESS_MSG );
     }
     catch (FileNotFoundException e)
     {
       e.printStackTrace();
+      MessageDialog.openError( window.getShell(), EXPORT_WORK_LOG_SUCCESS_TITLE, e.getMessage() );
     }
   }
 

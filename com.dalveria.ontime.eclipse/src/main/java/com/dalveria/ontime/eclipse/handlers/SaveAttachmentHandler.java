@@ -4,9 +4,13 @@ import com.dalveria.ontime.eclipse.controls.dialogs.NotifierDialog;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 
@@ -34,13 +38,16 @@ public class SaveAttachmentHandler extends AbstractAttachmentHandler {
                             .getFileAttachmentFull(item, attachment);
             File saveFile = new File(filepath);
 
-            // renameTo returns false instead of throwing, and any file still left at the working
-            // path is deleted either way.
-            workingFile.renameTo(saveFile);
+            // The move also works onto another drive and over an existing file. Any file still
+            // left at the working path is deleted either way, and only a saved file is notified.
+            try {
+                Files.move(workingFile.toPath(), saveFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                NotifierDialog.notify(window.getShell());
+            } catch (IOException e) {
+                MessageDialog.openError(window.getShell(), "Save file as...", e.getMessage());
+            }
             if (workingFile.exists())
                 workingFile.delete();
-
-            NotifierDialog.notify(window.getShell());
         }
 
         return null;

@@ -12,12 +12,11 @@ public class ShowOnTimeViewHandler extends AbstractHandler {
     public Object execute(ExecutionEvent event) throws ExecutionException {
 
         try {
-            // Opens or activates the OnTime view; a PartInitException is only printed, and the
-            // command still returns null.
+            // Opens or activates the OnTime view; a PartInitException fails the command.
             HandlerUtil.getActiveWorkbenchWindow(event).getActivePage()
                 .showView("com.dalveria.ontime.eclipse.views.OntimeView");
         } catch (PartInitException e) {
-            e.printStackTrace();
+            throw new ExecutionException(e.getMessage(), e);
         }
 
         return null;

@@ -90,9 +90,9 @@ public class PermissionPropertyTester extends PropertyTester {
             
             else if (property.equals("hasWorkflow")) {
                 // hasWorkflow ignores the receiver and the permission and looks at the current
-                // item. Any non-null step name, even an empty one, counts as a workflow.
+                // item. An empty step name, like a missing one, means the item has no workflow.
                 IItemDetail current = itemSelectionProvider.getCurrentItem();
-                if (current != null && current.getWorkflowStepName() != null)
+                if (current != null && current.getWorkflowStepName() != null && !current.getWorkflowStepName().equals(""))
                     result = true;
                 else
                     result = false;

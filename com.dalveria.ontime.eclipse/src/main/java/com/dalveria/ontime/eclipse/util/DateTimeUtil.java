@@ -3,6 +3,8 @@ package com.dalveria.ontime.eclipse.util;
 import com.dalveria.ontime.eclipse.Messages;
 
 import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Calendar;
@@ -45,9 +47,13 @@ public class DateTimeUtil {
 		final Locale p_Locale = LocaleUtil.getInstance().getPrefLocale();
 		final NumberFormat format = NumberFormat.getCurrencyInstance(p_Locale);
 		final double d = getDoubleFromString(s);
-		final String output = format.format(d);
 		final String currencySymbol = "$";
-		final String val = currencySymbol + output.substring(1);
+		// The format's own sign is swapped for the dollar sign, so the locale's placement and minus
+		// sign stay and no digit is lost.
+		final DecimalFormatSymbols symbols = ((DecimalFormat) format).getDecimalFormatSymbols();
+		symbols.setCurrencySymbol(currencySymbol);
+		((DecimalFormat) format).setDecimalFormatSymbols(symbols);
+		final String val = format.format(d);
 		return val;
 	}
 

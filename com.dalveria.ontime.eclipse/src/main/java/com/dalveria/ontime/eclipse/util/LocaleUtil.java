@@ -27,7 +27,7 @@ public class LocaleUtil{
 	public Locale getPrefLocale(){
 		Locale l;
 		final String language = System.getProperty("user.language");
-		final String region = System.getProperty("user.region");
+		final String region = System.getProperty("user.region", System.getProperty("user.country"));
 		if (language == null){
 			l = Locale.US;
 		} else if (region == null) {

@@ -14,10 +14,9 @@ public class SerializeUtil {
 			if(!new File(filePath).exists()) {
 				return null;
 			}
-			final FileInputStream fis = new FileInputStream(filePath);
-	        final ObjectInputStream ois = new ObjectInputStream(fis);
-	        obj = ois.readObject();
-	        ois.close();
+			try (final ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filePath))) {
+				obj = ois.readObject();
+			}
 		} catch (final IOException ioe) {
 			ioe.printStackTrace();
 		} catch (final ClassNotFoundException cnfe) {
@@ -32,10 +31,9 @@ public class SerializeUtil {
 			if(file.exists()) {
 				file.delete();
 			}
-			final FileOutputStream fos = new FileOutputStream(filePath);
-			final ObjectOutputStream oos= new ObjectOutputStream(fos);
-			oos.writeObject(obj);
-			oos.close();
+			try (final ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filePath))) {
+				oos.writeObject(obj);
+			}
 		} catch(final IOException ioe) {
 			ioe.printStackTrace();
 		}

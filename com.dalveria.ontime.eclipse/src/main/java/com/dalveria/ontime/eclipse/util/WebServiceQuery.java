@@ -1,5 +1,6 @@
 package com.dalveria.ontime.eclipse.util;
 
+import com.dalveria.ontime.eclipse.OnTimePlugin;
 import com.dalveria.ontime.eclipse.settings.Globals;
 
 import java.io.BufferedReader;
@@ -7,6 +8,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,7 +60,7 @@ public class WebServiceQuery {
 			sb.append(AMPERSAND);
 			sb.append(p);
 			sb.append(EQUALS);
-			sb.append(params.get(p));
+			sb.append(URLEncoder.encode(params.get(p), StandardCharsets.UTF_8));
 		}
 		return sb.toString().substring(1);
 	}
@@ -87,6 +90,9 @@ public class WebServiceQuery {
 			wr.close();
 			rd.close();
 		} catch (final Exception ex) {
+			// a failed call yields an empty response, never a partial one
+			OnTimePlugin.getDefault().logError(ex.toString(), ex);
+			lines.setLength(0);
 		}
 		return lines.toString();
 	}

@@ -1039,8 +1039,8 @@ public class WebServiceUtil {
 	
 	/**
 	 * Posts params to the session's site URL and returns the response body. Any exception,
-	 * including a missing profile or a null URL, is swallowed, leaving an empty or partial string
-	 * for the caller to parse.
+	 * including a missing profile or a null URL, is logged, and the call returns an empty string,
+	 * which the caller's parsing reads as a failed call.
 	 */
 	private static String callService(String params)
 	{
@@ -1074,10 +1074,12 @@ public class WebServiceUtil {
 		} 
 		catch (Exception e)
 		{
-			// a failed call yields an empty or partial response
+			// a failed call yields an empty response, never a partial one
+			OnTimePlugin.getDefault().logError(e.toString(), e);
+			sb.setLength(0);
 		}
 		// Logging runs even after a failed call, so the log shows the request alongside an empty
-		// or partial response, with the password masked.
+		// response, with the password masked.
 		if (DebugSettings.getLogServiceCallResponses())
 		{
 			appendToFile(maskPassword(params) + "\n" + sb.toString(), "RESPONSE_LOG.txt");
@@ -1118,7 +1120,9 @@ public class WebServiceUtil {
 		} 
 		catch (Exception e)
 		{
-			// a failed call yields an empty or partial response
+			// a failed call yields an empty response, never a partial one
+			OnTimePlugin.getDefault().logError(e.toString(), e);
+			sb.setLength(0);
 		}
 		if (DebugSettings.getLogServiceCallResponses())
 		{

@@ -84,7 +84,7 @@ public class OntimeView extends ViewPart implements IPartListener {
 	 * @param selection
 	 */
 	public static void setSelection(Object selection) {
-		selectionProviderIntermediate.setSelection(null);
+		selectionProviderIntermediate.setSelection((ISelection) selection);
 	}
 	
 	public static AbstractTableViewerControl getCurrentTableControl() {

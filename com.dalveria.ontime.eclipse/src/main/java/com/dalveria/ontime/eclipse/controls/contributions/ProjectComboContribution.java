@@ -51,7 +51,7 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 	private Combo projectCombo;
 
 	private boolean enabled;
-	private boolean visible;
+	private boolean visible = true;
 
 	private ComboViewer projComboBox;
 	private Label projectLabel;
@@ -229,11 +229,13 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 	}
 
 	public void updateEnabledState(boolean state) {
+		enabled = state;
 		if (ValidationUtil.isNotNullDisposed(projectCombo))
 			projectCombo.setEnabled(state);
 	}
 
 	public void updateVisibleState(boolean state) {
+		visible = state;
 		// Redraw is suspended so the label and combo switch together in one repaint.
 		toolbar.setRedraw(false);
 		projectCombo.setVisible(state);

@@ -231,7 +231,8 @@ public class AddEditItemDialog extends StatusDialog {
 	/**
 	 * JFace calls this before createDialogArea, so title is set by the time the Information group
 	 * label is formatted. The Save handler calls it again after the first save of a new item.
-	 * Because operation is EDIT by then, the shell is retitled and the lock timer starts.
+	 * Because operation is EDIT by then, the shell is retitled, the tabs' tables load their data and
+	 * the lock timer starts.
 	 */
 	@Override
 	protected void configureShell(Shell newShell) {
@@ -253,6 +254,7 @@ public class AddEditItemDialog extends StatusDialog {
 				break;
 			case EDIT:
 				text = MessageFormat.format(isWorkflowEdit == 1 ? EDIT_ITEM_IN_WORKFLOW_TITLE : EDIT_ITEM_TITLE, title, item.get("ItemId"));
+				loadTabTableData = true;
 				createTimoutNotification();
 				startLockRefreshTimer();
 				break;
@@ -316,6 +318,15 @@ public class AddEditItemDialog extends StatusDialog {
 	public boolean close() {
 		OnTimePlugin.getDefault().getDialogSettings().addSection(dialogSettings);
 		return super.close();
+	}
+
+	/**
+	 * The window's close button and Escape take the Cancel button's path, so the edit is released
+	 * and the lock timer stops.
+	 */
+	@Override
+	protected void handleShellCloseEvent() {
+		cancelPressed();
 	}
 
 	protected void createButtonsForButtonBar(Composite parent) {

@@ -669,7 +669,8 @@ public class AddEditWorklogDialog extends Dialog {
             updateRemainingDuration = true;
          }
 
-         if (chkUpdatePercentComplete.getSelection()) {
+         // A cleared percentage leaves the item's percent complete as it was.
+         if (chkUpdatePercentComplete.getSelection() && !ValidationUtil.isEmptyText(txtUpdatePercentComplete.getControl().getText())) {
             int updatedPercentComplete = Integer.parseInt(txtUpdatePercentComplete.getControl().getText());
             item.set("PercentComplete", String.valueOf(updatedPercentComplete)); //$NON-NLS-1$
             worklog.set("PercentComplete", String.valueOf(updatedPercentComplete)); //$NON-NLS-1$

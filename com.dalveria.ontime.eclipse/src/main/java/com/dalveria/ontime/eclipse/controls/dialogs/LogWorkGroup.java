@@ -12,6 +12,7 @@ import com.dalveria.ontime.eclipse.util.LocaleUtil;
 import java.util.Calendar;
 
 import org.eclipse.core.databinding.DataBindingContext;
+import org.eclipse.core.databinding.UpdateValueStrategy;
 import org.eclipse.core.databinding.beans.BeansObservables;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.jface.databinding.swt.ISWTObservableValue;
@@ -156,21 +157,23 @@ public class LogWorkGroup extends Composite {
     IViewerObservableValue observeSingleSelectionCmbxTypeObserveComboViewer = ViewersObservables
         .observeSingleSelection(cmbxType);
     IObservableValue workDoneNewWorklogObserveDetailValue = BeansObservables.observeValue(worklog, "workDone");
-    IObservableValue timeUnitTypeIdWorklogObserveDetailValue = BeansObservables.observeDetailValue(
-        observeSingleSelectionCmbxTimeSpentUnitsObserveComboViewer, "TimeUnitTypeId", String.class);
+    IObservableValue timeUnitTypeIdWorklogObserveDetailValue = BeansObservables.observeValue(worklog, "worklogUnitTypeId");
     IObservableValue descriptionNewWorklogObserveDetailValue = BeansObservables.observeValue(worklog, "description");
-    IObservableValue worklogTypeIdWorklogObserveDetailValue = BeansObservables.observeDetailValue(
-        observeSingleSelectionCmbxTypeObserveComboViewer, "WorklogTypeId", String.class);
+    IObservableValue worklogTypeIdWorklogObserveDetailValue = BeansObservables.observeValue(worklog, "worklogTypeId");
     DataBindingContext bindingContext = new DataBindingContext();
     // Null strategies use the defaults. Changes flow both ways, the text on each keystroke
     // (SWT.Modify). The binding starts by copying the worklog value into the widget.
     bindingContext.bindValue(observeTextTxtTimeSpentObserveWidget, workDoneNewWorklogObserveDetailValue, null, null);
-    bindingContext.bindValue(observeSingleSelectionCmbxTimeSpentUnitsObserveComboViewer,
-        timeUnitTypeIdWorklogObserveDetailValue, null, null);
+    // The combos hold unit and type objects while the worklog keeps their ids, so the selected
+    // object's id is copied to the worklog, and only in that direction.
+    bindingContext.bindValue(BeansObservables.observeDetailValue(observeSingleSelectionCmbxTimeSpentUnitsObserveComboViewer,
+        "timeUnitTypeId", int.class), timeUnitTypeIdWorklogObserveDetailValue, null,
+        new UpdateValueStrategy(UpdateValueStrategy.POLICY_NEVER));
     bindingContext.bindValue(observeTextTxtDescriptionObserveWidget, descriptionNewWorklogObserveDetailValue, null,
         null);
-    bindingContext.bindValue(observeSingleSelectionCmbxTypeObserveComboViewer, worklogTypeIdWorklogObserveDetailValue,
-        null, null);
+    bindingContext.bindValue(BeansObservables.observeDetailValue(observeSingleSelectionCmbxTypeObserveComboViewer,
+        "worklogTypeId", int.class), worklogTypeIdWorklogObserveDetailValue, null,
+        new UpdateValueStrategy(UpdateValueStrategy.POLICY_NEVER));
     return bindingContext;
   }
 

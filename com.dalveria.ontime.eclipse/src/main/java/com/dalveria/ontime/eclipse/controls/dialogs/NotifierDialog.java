@@ -56,11 +56,6 @@ public class NotifierDialog
 	 * however it gets disposed.
 	 */
 	private static List<Shell> _activeShells = new ArrayList<>();
-	/**
-	 * This holds the last background image, so the next resize can dispose it after installing its
-	 * replacement.
-	 */
-	private static Image _oldImage;
 	private static Shell _shell;
 
 	public static void notify(final Shell parent)
@@ -77,6 +72,10 @@ public class NotifierDialog
 				public void handleEvent(Event aEvent)
 				{
 					_activeShells.remove(aEvent.widget);
+					// Each notification owns its background image, so no other shell's is disposed.
+					Image background = ((Shell) aEvent.widget).getBackgroundImage();
+					if (background != null)
+						background.dispose();
 				}
 			});
 
@@ -96,7 +95,9 @@ public class NotifierDialog
 				{
 					try
 					{
-						Rectangle clientArea = _shell.getClientArea();
+						Shell shell = (Shell) aEvent.widget;
+						Image oldImage = shell.getBackgroundImage();
+						Rectangle clientArea = shell.getClientArea();
 						// The width is clamped to at least 1 pixel because SWT rejects an image
 						// with zero width.
 						Image image = new Image(Display.getDefault(), Math.max(1, clientArea.width),
@@ -112,13 +113,12 @@ public class NotifierDialog
 						gc.drawRectangle(clientArea.x + 1, clientArea.y + 1, clientArea.width - 2,
 								clientArea.height - 2);
 						gc.dispose();
-						_shell.setBackgroundImage(image);
+						shell.setBackgroundImage(image);
 
 						// The old image is disposed only after the new one is set, so the shell
 						// never holds a disposed background.
-						if (_oldImage != null)
-							_oldImage.dispose();
-						_oldImage = image;
+						if (oldImage != null)
+							oldImage.dispose();
 					}
 					catch (Exception e)
 					{
@@ -147,9 +147,11 @@ public class NotifierDialog
 			// Packing must come before reading the bounds, so that mySize matches the label's
 			// size.
 			_shell.pack();
-			// Without an active shell on a monitor, the notification is never shown or tracked.
-			if (Display.getDefault().getActiveShell() == null || Display.getDefault().getActiveShell().getMonitor() == null)
+			// Without an active shell on a monitor, the notification is disposed without being shown.
+			if (Display.getDefault().getActiveShell() == null || Display.getDefault().getActiveShell().getMonitor() == null) {
+				_shell.dispose();
 				return;
+			}
 			Rectangle parentSize = parent.getBounds();
 			Rectangle mySize = _shell.getBounds();
 			int locationX, locationY;
@@ -269,8 +271,7 @@ public class NotifierDialog
 					if (currentAlpha <= 0)
 					{
 						shell.setAlpha(0);
-						if (_oldImage != null)
-							_oldImage.dispose();
+						// The dispose listener also disposes the shell's background image.
 						shell.dispose();
 						// The dispose listener has already removed it, so this removal is a no-op.
 						_activeShells.remove(shell);

@@ -21,6 +21,7 @@ public abstract class AbstractFieldWidget {
 
 	public AbstractFieldWidget(Composite aParent, IItemDetail item, IField field) {
 		this.parent = aParent;
+		this.item = item;
 		this.field =  field;
 	}
 

@@ -10,10 +10,10 @@ import java.util.List;
 
 import org.eclipse.core.databinding.observable.list.ComputedList;
 import org.eclipse.core.databinding.observable.list.WritableList;
+import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.jface.databinding.viewers.ObservableListContentProvider;
+import org.eclipse.jface.databinding.viewers.ViewersObservables;
 import org.eclipse.jface.viewers.ComboViewer;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -34,21 +34,20 @@ public class ChildComboFieldWidget extends ComboFieldWidget {
 		// shows.
 		comboModel = new WritableList(aField.getPickListValues(), IPickListValue.class);
 		comboWidget.setContentProvider(new ObservableListContentProvider());
+		final IObservableValue parentSelection = ViewersObservables.observeSingleSelection(parentCombo);
 		// Only offer the values belonging to the value selected in the parent combo
 		ComputedList filteredComboModel = new ComputedList() {
 			
 			// ComputedList recalculates when an observable read inside calculate changes.
-			// Iterating comboModel makes it one such dependency.
+			// Reading the parent's selection and iterating comboModel make them such dependencies.
 			@Override
 			protected List<IPickListValue> calculate() {
 				List<IPickListValue> values = Lists.newArrayList();
-				ISelection selection = parentCombo.getSelection();
-				// With no parent selection, or a selection that is not structured, no children are
-				// offered.
-				if (selection == null || selection.isEmpty() || !(selection instanceof IStructuredSelection))
+				// With no parent selection no children are offered.
+				if (parentSelection.getValue() == null)
 					return values;
 				
-				IPickListValue parentValue = (IPickListValue)((IStructuredSelection)selection).getFirstElement();
+				IPickListValue parentValue = (IPickListValue)parentSelection.getValue();
 				for (Object item : comboModel)
 				{
 					// A value belongs to the parent when its parent-value id equals the parent's

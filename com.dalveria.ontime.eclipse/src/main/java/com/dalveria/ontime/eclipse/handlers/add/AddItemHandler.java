@@ -87,6 +87,7 @@ public class AddItemHandler extends AbstractHandler {
 		    MessageDialog.openError(window.getShell(),
 			    "Error Creating Item", newItem.getResult()
 				    .getError());
+		    break;
 		}
 	    }
 	    if (dialog.result == AddEditItemDialog.ItemDialogResult.SAVECLOSE

@@ -64,8 +64,10 @@ public class AddWorklogHandler extends AbstractAddHandler {
                 // Uses the table's sum when a table is supplied, and otherwise asks the worklog
                 // service.
                 worklogSum = wt.getWorklogSum();
-            } else
+            } else {
+                wt = null;
                 worklogSum = ServiceUtil.getWorklogService().getWorklogSum(item);
+            }
         } else {
             // The cast assumes the current table control is a WorklogTable.
             wt = (WorklogTable)OntimeView.getCurrentTableControl();

@@ -73,6 +73,7 @@ public class EditItemHandler extends AbstractHandler {
 						{
 							MessageDialog.openError(workbenchWindow.getShell(), "Error Creating Item", newItem.getResult().getError());
 							ServiceUtil.getProjectService().clearProjectReleaseCache();
+							break;
 						}
 					}
 					

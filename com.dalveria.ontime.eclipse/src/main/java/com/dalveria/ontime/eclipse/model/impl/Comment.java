@@ -25,7 +25,8 @@ public class Comment extends OnTimeItem implements IComment {
 		StringBuilder xml = new StringBuilder();
 		xml.append("<comment>");
 		xml.append("<fieldId>").append(getStr("FieldId")).append("</fieldId>");
-		xml.append("<commentText>").append(getStr("CommentText")).append("</commentText>");
+		// The text goes into a CDATA section, split wherever it holds the section's end marker.
+		xml.append("<commentText><![CDATA[").append(getStr("CommentText").replace("]]>", "]]]]><![CDATA[>")).append("]]></commentText>");
 		xml.append("</comment>");
 		return xml.toString();
 	}

@@ -411,10 +411,10 @@ public class Field extends OnTimeItem implements IField {
       case 4:
         String text = ((HTMLEditor) fieldWidgets.get(1)).getText().trim();
         // When the whole text is wrapped in one outer tag, that tag is removed. For example,
-        // "<p>hi</p>" becomes "hi".
+        // "<p>hi</p>" becomes "hi", and a lone tag such as "<br>" becomes "".
         if (text != null && text.startsWith("<") && text.endsWith(">")) {
           text = text.substring(text.indexOf(">") + 1);
-          text = text.substring(0, text.lastIndexOf("<")).trim();
+          text = text.substring(0, Math.max(0, text.lastIndexOf("<"))).trim();
         }
         if (ValidationUtil.validateEmptyText(text)) {
           text = ((HTMLEditor) fieldWidgets.get(1)).getText().replaceAll("\\n", " ");

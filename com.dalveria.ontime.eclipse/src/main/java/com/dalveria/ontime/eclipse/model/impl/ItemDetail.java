@@ -29,7 +29,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
 
     public ItemDetail(Element rootNode) {
         super(rootNode, false);
-        // valMap stays null when the element has no property nodes, so this check skips type
+        // valMap stays empty when the element has no property nodes, so this check skips type
         // detection for such items.
         if (valMap != null && valMap.size() > 0) {
             // Checked in this order, so an item carrying both DefectId and TaskId becomes type 0
@@ -542,14 +542,14 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                         for (String dataItem : dataVals) {
                             sb.append("<value>");
                             sb.append("<![CDATA[");
-                            sb.append(dataItem);
+                            sb.append(dataItem.replace("]]>", "]]]]><![CDATA[>"));
                             sb.append("]]>");
                             sb.append("</value>");
                         }
                     } else {
                         sb.append("<value>");
                         sb.append("<![CDATA[");
-                        sb.append(this.get(field.getTableFieldName()));
+                        sb.append(this.get(field.getTableFieldName()).replace("]]>", "]]]]><![CDATA[>"));
                         sb.append("]]>");
                         sb.append("</value>");
                     }
@@ -557,7 +557,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                     // Type 7 fields are written with an empty fieldValue.
                     if (field.getFieldType() != 7) {
                         sb.append("<![CDATA[");
-                        sb.append(this.get(field.getTableFieldName()));
+                        sb.append(this.get(field.getTableFieldName()).replace("]]>", "]]]]><![CDATA[>"));
                         sb.append("]]>");
                     }
                 }

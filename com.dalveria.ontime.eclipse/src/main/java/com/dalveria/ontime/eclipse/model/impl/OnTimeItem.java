@@ -41,8 +41,8 @@ public class OnTimeItem extends PropertyChangeAware implements
     }
 
     /**
-     * If the element has no property nodes, valMap is left null and get and getSubItems return
-     * null.
+     * If the element has no property nodes, valMap is left empty, and get and getSubItems return
+     * null for every key.
      */
     public OnTimeItem(Element rootNode, boolean withResult) {
         if (withResult) {
@@ -58,6 +58,8 @@ public class OnTimeItem extends PropertyChangeAware implements
                 valMap.put(XmlUtils.getKeyValue(currNode).toLowerCase(), new OnTimeValue(
                         currNode));
             }
+        } else {
+            valMap = Maps.newHashMap();
         }
     }
 

@@ -51,10 +51,10 @@ public class AttachmentService extends OnTimeService implements IAttachmentServi
 			// The name is appended directly to the install location string, with no separator
 			// added.
 			String path = OnTimePlugin.getDefault().getInstallLocation() + name;
-			FileOutputStream out = new FileOutputStream(path);
-			byte[] bytes = Base64.decode(a.getFileData());
-			out.write(bytes);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				byte[] bytes = Base64.decode(a.getFileData());
+				out.write(bytes);
+			}
 
 			f = new File(path);
 		} catch (Exception e) {

@@ -80,6 +80,7 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 		sortDescending = true;
 		applyFilters = false;
 		currentProjectId = 0;
+		items = Lists.newArrayList();
 	}
 
 	/**
@@ -312,7 +313,7 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 	    // through setCurrentProjectId.
 	    currentProjectId = projectSelectionProvider.getCurrentProjectId();
 	    Element ele = WebServiceUtil.getAllItemsData(currentProjectId, filter, searchValue, 
-	        										 searchField, sortDescending ? sortField + " DESC" : sortField, 
+	        										 searchField, sortDescending && !sortField.equals("") ? sortField + " DESC" : sortField, 
 	        										 fields);
 	    
 	    NodeList ndList = XmlUtils.getItemNodes(ele);
