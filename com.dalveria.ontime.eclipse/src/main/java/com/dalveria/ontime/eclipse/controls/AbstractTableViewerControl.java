@@ -239,8 +239,8 @@ public abstract class AbstractTableViewerControl extends Composite {
     }
 
     /**
-     * Each column's listener saves all current widths under tableId on any resize. The full column
-     * order is kept for the item table only, whose settings section holds it.
+     * Each column's listener saves all current widths under tableId on any resize, and saves the
+     * full column order on any move.
      */
     protected void addTableColumnResizeListeners() {
         int[] widths = new int[tableViewer.getTable().getColumnCount()];
@@ -263,8 +263,7 @@ public abstract class AbstractTableViewerControl extends Composite {
 
                 @Override
                 public void controlMoved(ControlEvent event) {
-                    if (ItemDetailsTable.ID.equals(tableId))
-                        settings.saveColumnOrder(tableViewer.getTable().getColumnOrder());
+                    settings.saveColumnOrder(tableViewer.getTable().getColumnOrder());
                 }
             });
         }

@@ -135,11 +135,10 @@ public class AttachmentTable extends AbstractTableViewerControl {
                         if (!m_attachment.getFileData().equals("")) {
                             image = new Image(getParent().getDisplay(), new ByteArrayInputStream(Base64.decode(m_attachment.getFileData())));
                         }
-                        previewCanvas.redraw();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        previewCanvas.redraw();
                     }
+                    previewCanvas.redraw();
                 }
             }
         };

@@ -148,6 +148,14 @@ public class XmlUtils {
 		} 
 	}
 	
+	/**
+	 * The text split wherever it holds a CDATA section's end marker, so that it can stand inside a
+	 * CDATA section: "a]]>b" becomes "a]]]]><![CDATA[>b".
+	 */
+	public static String escapeCdata(String text) {
+		return text.replace("]]>", "]]]]><![CDATA[>");
+	}
+
 	public static Element getRootElement(String bodyReceived) {
 		Document dom = parseXmlFile(bodyReceived);
 	

@@ -43,11 +43,11 @@ public class ChildComboFieldWidget extends ComboFieldWidget {
 			@Override
 			protected List<IPickListValue> calculate() {
 				List<IPickListValue> values = Lists.newArrayList();
+				IPickListValue parentValue = (IPickListValue)parentSelection.getValue();
 				// With no parent selection no children are offered.
-				if (parentSelection.getValue() == null)
+				if (parentValue == null)
 					return values;
 				
-				IPickListValue parentValue = (IPickListValue)parentSelection.getValue();
 				for (Object item : comboModel)
 				{
 					// A value belongs to the parent when its parent-value id equals the parent's

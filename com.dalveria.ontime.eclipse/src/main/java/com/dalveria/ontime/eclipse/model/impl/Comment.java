@@ -2,6 +2,7 @@ package com.dalveria.ontime.eclipse.model.impl;
 
 import com.dalveria.ontime.eclipse.model.IComment;
 import com.dalveria.ontime.eclipse.util.DateTimeUtil;
+import com.dalveria.ontime.eclipse.util.XmlUtils;
 
 import org.w3c.dom.Element;
 
@@ -26,7 +27,7 @@ public class Comment extends OnTimeItem implements IComment {
 		xml.append("<comment>");
 		xml.append("<fieldId>").append(getStr("FieldId")).append("</fieldId>");
 		// The text goes into a CDATA section, split wherever it holds the section's end marker.
-		xml.append("<commentText><![CDATA[").append(getStr("CommentText").replace("]]>", "]]]]><![CDATA[>")).append("]]></commentText>");
+		xml.append("<commentText><![CDATA[").append(XmlUtils.escapeCdata(getStr("CommentText"))).append("]]></commentText>");
 		xml.append("</comment>");
 		return xml.toString();
 	}

@@ -11,6 +11,7 @@ import com.dalveria.ontime.eclipse.services.impl.TimeUnitTypeService;
 import com.dalveria.ontime.eclipse.util.DateTimeUtil;
 import com.dalveria.ontime.eclipse.util.Pair;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
+import com.dalveria.ontime.eclipse.util.XmlUtils;
 import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
@@ -547,14 +548,14 @@ public class Field extends OnTimeItem implements IField {
           for (String value : values) {
             buffer.append("<MultiSelect><Value>");
             buffer.append("<![CDATA[");
-            buffer.append(value.replace("]]>", "]]]]><![CDATA[>"));
+            buffer.append(XmlUtils.escapeCdata(value));
             buffer.append("]]>");
             buffer.append("</Value></MultiSelect>");
           }
         } else {
           buffer.append("<value>");
           buffer.append("<![CDATA[");
-          buffer.append(getDefaultValue().replace("]]>", "]]]]><![CDATA[>"));
+          buffer.append(XmlUtils.escapeCdata(getDefaultValue()));
           buffer.append("]]>");
           buffer.append("</value>");
         }
@@ -562,7 +563,7 @@ public class Field extends OnTimeItem implements IField {
         // Type 7 always writes an empty fieldValue.
         if (getFieldType() != 7) {
           buffer.append("<![CDATA[");
-          buffer.append(getDefaultValue().replace("]]>", "]]]]><![CDATA[>"));
+          buffer.append(XmlUtils.escapeCdata(getDefaultValue()));
           buffer.append("]]>");
         }
       }

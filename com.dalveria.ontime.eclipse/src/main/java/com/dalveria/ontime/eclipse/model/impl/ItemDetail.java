@@ -542,14 +542,14 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                         for (String dataItem : dataVals) {
                             sb.append("<value>");
                             sb.append("<![CDATA[");
-                            sb.append(dataItem.replace("]]>", "]]]]><![CDATA[>"));
+                            sb.append(XmlUtils.escapeCdata(dataItem));
                             sb.append("]]>");
                             sb.append("</value>");
                         }
                     } else {
                         sb.append("<value>");
                         sb.append("<![CDATA[");
-                        sb.append(this.get(field.getTableFieldName()).replace("]]>", "]]]]><![CDATA[>"));
+                        sb.append(XmlUtils.escapeCdata(this.get(field.getTableFieldName())));
                         sb.append("]]>");
                         sb.append("</value>");
                     }
@@ -557,7 +557,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                     // Type 7 fields are written with an empty fieldValue.
                     if (field.getFieldType() != 7) {
                         sb.append("<![CDATA[");
-                        sb.append(this.get(field.getTableFieldName()).replace("]]>", "]]]]><![CDATA[>"));
+                        sb.append(XmlUtils.escapeCdata(this.get(field.getTableFieldName())));
                         sb.append("]]>");
                     }
                 }
