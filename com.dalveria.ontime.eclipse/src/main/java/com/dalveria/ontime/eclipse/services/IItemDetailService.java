@@ -21,10 +21,10 @@ public interface IItemDetailService extends IOnTimeService
 	public IItemDetail beginAddItem (int itemType, int projectId);
 	public IItemDetail updateItem (IItemDetail itemDetail);
 	public IItemDetail updateItemValues (IItemDetail itemDetail);
-	public IItemDetail editItem (int itemType, int itemId, int projectId);
+	public IItemDetail editItem (int itemId, int itemType, int isWorkflowEdit);
 	public IItemDetail editItem (IItemDetail itemDetail);
 	public IResult deleteItem (IItemDetail itemDetail);
-	public IResult deleteItem (int itemType, int itemId);
+	public IResult deleteItem (int itemId, int itemType);
 	public IResult cancelEdit (IItemDetail itemDetail);
 	public void refreshItems ();
 	public void setApplyFilters (boolean applyFilters);

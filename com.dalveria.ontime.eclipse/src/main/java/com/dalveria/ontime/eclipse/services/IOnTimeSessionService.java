@@ -17,7 +17,7 @@ import java.util.List;
 public interface IOnTimeSessionService extends IOnTimeService
 {
 	public void logout ();
-	public IResult login (String userName, String password, String ontimePath, String domain);
+	public IResult login (String userName, String password, String minVersion, String siteUrl);
 	public IOnTimeItemType getItemType (int itemTypeId);
 	public List<IOnTimeItemType> getItemTypes ();
 	

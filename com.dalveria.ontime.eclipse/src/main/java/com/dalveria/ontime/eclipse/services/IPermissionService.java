@@ -8,7 +8,7 @@ import com.dalveria.ontime.eclipse.model.IPermissionable;
  */
 public interface IPermissionService extends IOnTimeService
 {
-	IPermission getPermission(int itemTypeId, int itemId);
+	IPermission getPermission(int itemTypeId, int projectId);
 	IPermission getPermission(IPermissionable item);
 	
 	public void clearPermissionCache ();

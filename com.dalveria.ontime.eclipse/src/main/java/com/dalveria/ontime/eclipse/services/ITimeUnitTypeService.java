@@ -19,6 +19,6 @@ public interface ITimeUnitTypeService extends IOnTimeService
 	 */
 	public ITimeUnitType getTimeUnitType (int timeUnitTypeId, boolean fallbackToDayTimeUnitType);
 	public List<ITimeUnitType> getTimeUnitTypes ();
-	public int getTimeUnitTypeIndex (String microString);
-	public String getTimeUnitMapping (String microString);
+	public int getTimeUnitTypeIndex (String typeAbbreviation);
+	public String getTimeUnitMapping (String durationFieldName);
 }

@@ -65,7 +65,7 @@ public class TimeUnitTypeService extends OnTimeService implements ITimeUnitTypeS
 	 * The flag is not read, and typeId is used directly as a 0-based index.
 	 */
 	@Override
-	public ITimeUnitType getTimeUnitType(int typeId, boolean bool) {
+	public ITimeUnitType getTimeUnitType(int typeId, boolean fallbackToDayTimeUnitType) {
 		return this.timeUnitTypes.get(typeId);
 	}
 
