@@ -29,11 +29,11 @@ public class EmailService extends OnTimeService implements IEmailService {
 
 			if (nodes != null && nodes.getLength() > 0) {
 				for (int i = 0; i < nodes.getLength(); i++) {
-					Element attachElem = (Element) nodes.item(i);
-					IEmail attachment = new Email(attachElem);
-					attachment.setItemType(item.getItemType());
-					attachment.setProjectId(item.getProjectId());
-					results.add(attachment);
+					Element emailElem = (Element) nodes.item(i);
+					IEmail email = new Email(emailElem);
+					email.setItemType(item.getItemType());
+					email.setProjectId(item.getProjectId());
+					results.add(email);
 				}
 			} else {
 				return results;
