@@ -60,11 +60,11 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 		init();
 
 		settings = OnTimePlugin.getDefault().getSettings();
-		ISourceProviderService rssSevice = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench()
+		ISourceProviderService sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench()
 				.getService(ISourceProviderService.class);
-		itemSelectionProvider = (OnTimeSelectionProvider) rssSevice
+		itemSelectionProvider = (OnTimeSelectionProvider) sourceProviderService
 				.getSourceProvider("com.dalveria.ontime.eclipse.variables.currentitem");
-		projectSelectionProvider = (OnTimeSelectionProvider) rssSevice
+		projectSelectionProvider = (OnTimeSelectionProvider) sourceProviderService
 				.getSourceProvider("com.dalveria.ontime.eclipse.variables.currentproject");
 	}
 
@@ -233,12 +233,12 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 			}
 
 			// look for the picklist id of the parent in the other fields
-			for (IField masterFields : dropdowns) {
-				List<IPickListValue> candidateMasterValues = masterFields.getPickListValues();
+			for (IField masterField : dropdowns) {
+				List<IPickListValue> candidateMasterValues = masterField.getPickListValues();
 
 				for (IPickListValue parentCandidate : candidateMasterValues) {
 					if (parentCandidate.getPicklistId() == picklistParentValueId) {
-						f.setParentField(masterFields);
+						f.setParentField(masterField);
 					}
 				}
 			}
@@ -248,10 +248,10 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 	/**
 	 * Only the first node is read. There is no field list and no parent mapping here.
 	 */
-	private IItemDetail parseItem(Element item_template) {
-		Result r = new Result(item_template);
+	private IItemDetail parseItem(Element item_detail) {
+		Result r = new Result(item_detail);
 		IItemDetail idt = null;
-		NodeList ndList = XmlUtils.getItemNodes(item_template);
+		NodeList ndList = XmlUtils.getItemNodes(item_detail);
 
 		if (ndList != null && ndList.getLength() > 0) {
 			Element ele = (Element) ndList.item(0);
