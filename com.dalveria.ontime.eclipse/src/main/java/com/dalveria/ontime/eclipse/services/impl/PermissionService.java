@@ -20,7 +20,7 @@ public class PermissionService extends OnTimeService implements
 	 * Static, so the cache is shared by every instance. Creating any instance resets it.
 	 */
 	private static List<Map<Integer, IPermission>> permissionMap;
-	private static Map<Integer, IPermission> itMap;
+	private static Map<Integer, IPermission> itemTypeMap;
 	
 	
 	public PermissionService() {
@@ -57,8 +57,8 @@ public class PermissionService extends OnTimeService implements
 		PermissionService.permissionMap = Lists.newArrayList();
 		// One empty map per item type, four in all.
 		for (int i = 0; i < 4; i++) {
-			PermissionService.itMap = Maps.newHashMap();
-			PermissionService.permissionMap.add(PermissionService.itMap);
+			PermissionService.itemTypeMap = Maps.newHashMap();
+			PermissionService.permissionMap.add(PermissionService.itemTypeMap);
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class WorkflowService extends OnTimeService implements
 	 * item id. It is null until clearWorkflowCache runs and again after dispose.
 	 */
 	private static List<Map<Integer, IWorkflow>> workflowMap;
-	private static Map<Integer, IWorkflow> itMap;
+	private static Map<Integer, IWorkflow> itemTypeMap;
 	
 	public static Set<Integer> stuckWorkflowStepIds = new HashSet<Integer>();
 	public static Set<Integer> notStuckWorkflowStepIds = new HashSet<Integer>();
@@ -30,8 +30,8 @@ public class WorkflowService extends OnTimeService implements
 	public void clearWorkflowCache() {
 		WorkflowService.workflowMap = Lists.newArrayList();
 		for (int i = 0; i < 4; i++) {
-			WorkflowService.itMap = Maps.newHashMap();
-			WorkflowService.workflowMap.add(WorkflowService.itMap);
+			WorkflowService.itemTypeMap = Maps.newHashMap();
+			WorkflowService.workflowMap.add(WorkflowService.itemTypeMap);
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class WorkflowService extends OnTimeService implements
 	@Override
 	public void dispose() {
 		WorkflowService.workflowMap = null;
-		WorkflowService.itMap = null;
+		WorkflowService.itemTypeMap = null;
 		super.dispose();
 	}
 }
