@@ -43,7 +43,7 @@ public class OnTimeSettings {
 	 * Initialised before the constructor body runs, so the constructor can already look up the
 	 * source provider through it.
 	 */
-	private ISourceProviderService sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
+	private ISourceProviderService sourceProviderService = OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
 	private OnTimeSelectionProvider projectSelectionProvider;
 
 	private final IDialogSettings settings;

@@ -60,7 +60,7 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 		init();
 
 		settings = OnTimePlugin.getDefault().getSettings();
-		ISourceProviderService sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench()
+		ISourceProviderService sourceProviderService = OnTimePlugin.getDefault().getWorkbench()
 				.getService(ISourceProviderService.class);
 		itemSelectionProvider = (OnTimeSelectionProvider) sourceProviderService
 				.getSourceProvider("com.dalveria.ontime.eclipse.variables.currentitem");
