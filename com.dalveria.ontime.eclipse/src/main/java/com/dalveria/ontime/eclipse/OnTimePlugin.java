@@ -18,7 +18,6 @@ import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.service.datalocation.Location;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -196,8 +195,7 @@ public class OnTimePlugin extends AbstractUIPlugin
 
 	public Object getService(Class<?> serviceClass)
 	{
-		IWorkbench lApplication = getWorkbench();
-		return lApplication.getService(serviceClass);
+		return getWorkbench().getService(serviceClass);
 	}
 
 	public void logInfo(String message)

@@ -49,10 +49,7 @@ public class DebugSettings
 
     private static String getProperty(String key, String defaultValue)
     {
-        String result = defaultValue;
-        Properties properties = getProperties();
-        result = properties.getProperty(key, result);
-        return result;
+        return getProperties().getProperty(key, defaultValue);
     }
 
     private static Properties getProperties()

@@ -152,8 +152,7 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 	public IItemDetail updateItemValues(IItemDetail item) {
 		Element item_detail = WebServiceUtil.updateItemValuesData(item.getItemType(),
 				item.getIsWorkflowEdit(), item.toXml());
-		IItemDetail idt = parseItemWithTemplate(item_detail);
-		return idt;
+		return parseItemWithTemplate(item_detail);
 	}
 	
 	@Override

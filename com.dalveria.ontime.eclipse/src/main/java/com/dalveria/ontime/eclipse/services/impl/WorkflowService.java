@@ -40,8 +40,7 @@ public class WorkflowService extends OnTimeService implements
 	 */
 	@Override
 	public IWorkflow getItemWorkflow(IItemDetail item) {
-		IWorkflow workflow = null;
-		workflow = new Workflow(WebServiceUtil.getWorkflowStepsData(item.getItemId(),item.getItemType()));
+		IWorkflow workflow = new Workflow(WebServiceUtil.getWorkflowStepsData(item.getItemId(),item.getItemType()));
 			
 		if (workflow != null)
 			WebServiceUtil.cancelEditAction(workflow.getLockId());

@@ -27,16 +27,12 @@ public class WorklogService extends OnTimeService implements IWorklogService {
 
     @Override
     public IResult deleteWorklog(IWorklog worklog) {
-        IResult result = null;
         Element responseElement = WebServiceUtil.deleteWorklogData(worklog.getWorklogId());
-        result = new Result(responseElement);
-        return result;
+        return new Result(responseElement);
     }
 
     @Override
     public IResult saveWorklog(IWorklog worklog) {
-        IResult result = null;
-
         String hours = worklog.getWorkDoneStr();
         String worklogDateStr = worklog.getWorklogDateTime();
 
@@ -44,13 +40,10 @@ public class WorklogService extends OnTimeService implements IWorklogService {
                 .getWorklogId(), hours, worklog.getWorklogUnitTypeId(),
                 worklog.getWorklogTypeId(), worklogDateStr, worklog
                 .getDescription());
-        result = new Result(responseElement);
-
-        return result;
+        return new Result(responseElement);
     }
     @Override
     public IResult addWorklog(IWorklog worklog, IItemDetail item) {
-        IResult result = null;
         Element responseElement = WebServiceUtil.addWorklogData(
                 item.getItemId(),
                 item.getItemType(),
@@ -66,8 +59,7 @@ public class WorklogService extends OnTimeService implements IWorklogService {
                 worklog.getWorklogDateTime(),
                 worklog.getDescription());
 
-        result = new Result(responseElement);
-        return result;
+        return new Result(responseElement);
     }
 
     @Override
@@ -116,7 +108,6 @@ public class WorklogService extends OnTimeService implements IWorklogService {
     }
     @Override
     public IResult addWorklog(IWorklog worklog) {
-        IResult result = null;
         Element responseElement = WebServiceUtil.addWorklogData(
                 worklog.getItemId(),
                 worklog.getItemType(),
@@ -132,7 +123,6 @@ public class WorklogService extends OnTimeService implements IWorklogService {
                 worklog.getWorklogDateTime(),
                 worklog.getDescription());
 
-        result = new Result(responseElement);
-        return result;
+        return new Result(responseElement);
     }
 }
