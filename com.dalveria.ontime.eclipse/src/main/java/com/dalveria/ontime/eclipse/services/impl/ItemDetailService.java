@@ -212,7 +212,7 @@ public class ItemDetailService extends OnTimeService implements IItemDetailServi
 		// add only dropdowns...
 		List<IField> dropdowns = Lists.newArrayList();
 		for (IField f : fieldList) {
-			if (f.getFieldType() == 3) {
+			if (f.getFieldType() == IField.FIELD_PICKLIST) {
 				dropdowns.add(f);
 			}
 		}
