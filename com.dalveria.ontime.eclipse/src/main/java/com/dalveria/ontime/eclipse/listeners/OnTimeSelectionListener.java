@@ -12,7 +12,7 @@ import org.eclipse.ui.services.ISourceProviderService;
 public class OnTimeSelectionListener implements ISourceProviderListener {
 	protected ISourceProviderService selectionProviderService;
 	protected OnTimeSelectionProvider selectionProvider;
-	protected Runnable r1;
+	protected Runnable action;
 	protected String stateVar;
 	
 	/**
@@ -21,7 +21,7 @@ public class OnTimeSelectionListener implements ISourceProviderListener {
 	public OnTimeSelectionListener(Runnable action, String stateVar) {
 		selectionProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
 		
-		this.r1 = action;
+		this.action = action;
 		this.stateVar = stateVar;
 		// Throws ClassCastException unless the provider for stateVar is an
 		// OnTimeSelectionProvider.
@@ -50,7 +50,7 @@ public class OnTimeSelectionListener implements ISourceProviderListener {
 		if(sourceName.equalsIgnoreCase(stateVar))
 		{
 			// Runs on the UI thread and blocks until done, whatever the new value is.
-			Display.getDefault().syncExec(r1);
+			Display.getDefault().syncExec(action);
 		}
 		
 	}

@@ -13,8 +13,8 @@ public class OnTimeSourceListener implements ISourceProviderListener {
 	
 	protected ISourceProviderService sourceProviderService;
 	protected OnTimeSourceProvider sourceProvider;
-	protected Runnable r1;
-	protected Runnable r2;
+	protected Runnable trueAction;
+	protected Runnable falseAction;
 	
 	protected String stateVar;
 	protected String trueState;
@@ -27,8 +27,8 @@ public class OnTimeSourceListener implements ISourceProviderListener {
 
 		sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
 		
-		this.r1 = trueAction;
-		this.r2 = falseAction;
+		this.trueAction = trueAction;
+		this.falseAction = falseAction;
 		this.stateVar = stateVar;
 		this.trueState = trueState;
 		// Throws ClassCastException unless the provider for stateVar is an OnTimeSourceProvider.
@@ -63,13 +63,13 @@ public class OnTimeSourceListener implements ISourceProviderListener {
 		// blocking until done.
 		if(state.equalsIgnoreCase(trueState))
 		{
-			if(r1 != null)
-				Display.getDefault().syncExec(r1);
+			if(trueAction != null)
+				Display.getDefault().syncExec(trueAction);
 		}
 		else
 		{
-			if(r2 != null)
-				Display.getDefault().syncExec(r2);
+			if(falseAction != null)
+				Display.getDefault().syncExec(falseAction);
 		}
 		
 	}
