@@ -26,7 +26,7 @@ public class ShowHideProjectTreeHandler extends AbstractHandler {
      */
     public ShowHideProjectTreeHandler() {
         sourceProviderService =
-            (ISourceProviderService)OnTimePlugin.getDefault().getWorkbench()
+            OnTimePlugin.getDefault().getWorkbench()
                 .getService(ISourceProviderService.class);
         sourceProvider =
             (OnTimeSourceProvider)sourceProviderService

@@ -19,7 +19,7 @@ public class OnTimeSelectionListener implements ISourceProviderListener {
 	 * Registers itself on construction; call dispose to stop notifications.
 	 */
 	public OnTimeSelectionListener(Runnable action, String stateVar) {
-		selectionProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
+		selectionProviderService = OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
 		
 		this.action = action;
 		this.stateVar = stateVar;

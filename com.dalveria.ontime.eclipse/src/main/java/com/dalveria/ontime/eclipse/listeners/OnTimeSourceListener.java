@@ -25,7 +25,7 @@ public class OnTimeSourceListener implements ISourceProviderListener {
 	 */
 	public OnTimeSourceListener(Runnable trueAction, Runnable falseAction, String stateVar, String trueState) {
 
-		sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
+		sourceProviderService = OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
 		
 		this.trueAction = trueAction;
 		this.falseAction = falseAction;

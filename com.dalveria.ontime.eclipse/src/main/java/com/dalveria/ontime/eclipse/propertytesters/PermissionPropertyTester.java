@@ -20,10 +20,10 @@ import org.eclipse.ui.services.ISourceProviderService;
 public class PermissionPropertyTester extends PropertyTester {
     
     // Item Selection Provider
-    OnTimeSelectionProvider itemSelectionProvider = (OnTimeSelectionProvider) ((ISourceProviderService) OnTimePlugin
+    OnTimeSelectionProvider itemSelectionProvider = (OnTimeSelectionProvider) OnTimePlugin
             .getDefault()
             .getWorkbench()
-            .getService(ISourceProviderService.class))
+            .getService(ISourceProviderService.class)
             .getSourceProvider(
                     "com.dalveria.ontime.eclipse.variables.currentitem");
     

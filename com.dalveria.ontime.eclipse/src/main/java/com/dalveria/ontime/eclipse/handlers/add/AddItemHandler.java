@@ -36,7 +36,7 @@ public class AddItemHandler extends AbstractHandler {
 	if (projectSelectionProvider == null) {
 	    // The current project provider is looked up once per handler instance, and the cast
 	    // assumes the currentproject variable is served by an OnTimeSelectionProvider.
-	    ISourceProviderService sourceProviderService = (ISourceProviderService) OnTimePlugin
+	    ISourceProviderService sourceProviderService = OnTimePlugin
 		    .getDefault().getWorkbench()
 		    .getService(ISourceProviderService.class);
 
