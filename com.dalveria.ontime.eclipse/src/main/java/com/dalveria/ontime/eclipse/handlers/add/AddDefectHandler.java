@@ -1,6 +1,7 @@
 package com.dalveria.ontime.eclipse.handlers.add;
 
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class AddDefectHandler extends AddItemHandler
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
         // Type index 0, which is also the index updateElement uses to look up the label.
-        itemType = 0;
+        itemType = Globals.DEFECT;
         super.execute(event);
         // Always returns null, discarding the parent's return value.
         return null;
@@ -38,7 +39,7 @@ public class AddDefectHandler extends AddItemHandler
         if (CommandUtil.getInstance().getLoggedInState()) {
             String singular =
                 ServiceUtil.getOnTimeSessionService()
-                    .getItemType(0).getSingular();
+                    .getItemType(Globals.DEFECT).getSingular();
             element.setText(
                 CommandUtil.getInstance().getCommandName(ID).replace(
                                                                      "{s_defect}",

@@ -1,6 +1,7 @@
 package com.dalveria.ontime.eclipse.handlers.add;
 
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ public class AddFeatureHandler extends AddItemHandler implements
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		// Type index 1, which matches the lookup in updateElement.
-		itemType = 1;
+		itemType = Globals.FEATURE;
 		super.execute(event);
 		return null;
 	}
@@ -35,7 +36,7 @@ public class AddFeatureHandler extends AddItemHandler implements
 		if (CommandUtil.getInstance().getLoggedInState()) {
 			String singular =
 					ServiceUtil.getOnTimeSessionService()
-							.getItemType(1).getSingular();
+							.getItemType(Globals.FEATURE).getSingular();
 			element.setText(CommandUtil.getInstance().getCommandName(ID)
 					.replace("{s_feature}", singular));
 		}

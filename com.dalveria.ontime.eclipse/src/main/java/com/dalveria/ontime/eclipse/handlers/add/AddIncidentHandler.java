@@ -1,6 +1,7 @@
 package com.dalveria.ontime.eclipse.handlers.add;
 
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ public class AddIncidentHandler extends AddItemHandler implements
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
 	// Type index 3, which matches the lookup in updateElement.
-	itemType = 3;
+	itemType = Globals.INCIDENT;
 	super.execute(event);
 	return null;
     }
@@ -33,7 +34,7 @@ public class AddIncidentHandler extends AddItemHandler implements
     public void updateElement(UIElement element, Map parameters) {
 	if (CommandUtil.getInstance().getLoggedInState()) {
 	    String singular = ServiceUtil.getOnTimeSessionService()
-		    .getItemType(3).getSingular();
+		    .getItemType(Globals.INCIDENT).getSingular();
 	    element.setText(CommandUtil.getInstance().getCommandName(ID)
 		    .replace("{s_incident}", singular));
 	}

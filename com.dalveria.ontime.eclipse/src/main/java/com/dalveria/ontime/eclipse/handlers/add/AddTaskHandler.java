@@ -1,6 +1,7 @@
 package com.dalveria.ontime.eclipse.handlers.add;
 
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class AddTaskHandler extends AddItemHandler
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
         // Type index 2, which is also the index updateElement uses.
-        itemType = 2;
+        itemType = Globals.TASK;
         super.execute(event);
         return null;
     }
@@ -36,7 +37,7 @@ public class AddTaskHandler extends AddItemHandler
         if (CommandUtil.getInstance().getLoggedInState()) {
             String singular =
                 ServiceUtil.getOnTimeSessionService()
-                    .getItemType(2).getSingular();
+                    .getItemType(Globals.TASK).getSingular();
             element.setText(
                 CommandUtil.getInstance().getCommandName(ID).replace(
                                                                      "{s_task}",
