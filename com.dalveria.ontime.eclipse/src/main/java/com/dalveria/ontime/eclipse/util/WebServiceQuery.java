@@ -115,7 +115,7 @@ public class WebServiceQuery {
 				Globals.PASSWORD,
 				1);
 
-		ws.addParam("c", "6");
+		ws.addParam("c", Globals.CLIENT_TYPE);
 		ws.addParam("v", Globals.ECLIPSE_VERSION);
 	}
 	

@@ -202,7 +202,7 @@ public class WebServiceUtil {
 			e.printStackTrace();
 		}
 		// Client type is fixed at "6", the same value getUserPassParams sends.
-		paramBuilder.append(addParam(_clientTypeParam, "6"));
+		paramBuilder.append(addParam(_clientTypeParam, Globals.CLIENT_TYPE));
 		paramBuilder.append(addParam(_versionParam, itemVersion));
 		result = callServiceValidate(OnTimeUrl, paramBuilder.toString());
 		return result;
@@ -987,7 +987,7 @@ public class WebServiceUtil {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		paramBuilder.append(addParam(_clientTypeParam, "6"));
+		paramBuilder.append(addParam(_clientTypeParam, Globals.CLIENT_TYPE));
 		return paramBuilder.toString();
 	}
 	
