@@ -53,8 +53,7 @@ public class DateTimeUtil {
 		final DecimalFormatSymbols symbols = ((DecimalFormat) format).getDecimalFormatSymbols();
 		symbols.setCurrencySymbol(currencySymbol);
 		((DecimalFormat) format).setDecimalFormatSymbols(symbols);
-		final String val = format.format(d);
-		return val;
+		return format.format(d);
 	}
 
 	public static String getTimeString(String s) {

@@ -17,19 +17,16 @@ public class EncryptionUtil {
 			e.printStackTrace();
 		}
 		
-		final String encodedFile = Base64.encodeToString(filebytes, false);
-		return encodedFile;
+		return Base64.encodeToString(filebytes, false);
 	}
 
 	public static String encrypt(String s) {
 		final StringEncrypter encrypter = new StringEncrypter();
-		s = encrypter.encrypt(s);
-		return s;
+		return encrypter.encrypt(s);
 	}
 	
 	public static String decrypt(String s) {
 		final StringEncrypter encrypter = new StringEncrypter();
-		s = encrypter.decrypt(s);
-		return s;
+		return encrypter.decrypt(s);
 	}
 }

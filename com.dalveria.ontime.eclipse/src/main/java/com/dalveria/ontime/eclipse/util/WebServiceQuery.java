@@ -66,10 +66,7 @@ public class WebServiceQuery {
 	}
 	
 	public Element executeData() {
-		Element rootElement;
-		final String xmlResponseString = execute();
-		rootElement = XmlUtils.getRootElement(xmlResponseString);
-		return rootElement;
+		return XmlUtils.getRootElement(execute());
 	}
 	
 	public String execute() {

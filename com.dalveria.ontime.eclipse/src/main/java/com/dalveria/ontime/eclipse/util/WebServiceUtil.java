@@ -158,7 +158,6 @@ public class WebServiceUtil {
 	 * stack trace.
 	 */
 	public static void testWebServices() {
-		String result = "";
 		WebServiceUtil.writeToFile(WebServiceUtil.getComments(4, 1, 183), "comments.xml");
 	}
 	
@@ -210,9 +209,7 @@ public class WebServiceUtil {
 	
 	public static Element loginData(String username, String password, String itemVersion, String OnTimeUrl)
 	{
-		String result = login(username, password, itemVersion, OnTimeUrl);
-		Element el = XmlUtils.getRootElement(result);
-		return el;
+		return XmlUtils.getRootElement(login(username, password, itemVersion, OnTimeUrl));
 	}
 	
 	/**
@@ -354,8 +351,7 @@ public class WebServiceUtil {
 	
 	public static Element getAttachmentsFullData(int itemId, int itemType, int attachmentId)
 	{
-		Element el = XmlUtils.getRootElement(getAttachmentsFull(itemId, itemType, attachmentId));
-		return el;
+		return XmlUtils.getRootElement(getAttachmentsFull(itemId, itemType, attachmentId));
 	}
 	
 	/**
@@ -388,8 +384,7 @@ public class WebServiceUtil {
 	
 	public static Element saveAttachmentData(int itemId, int itemType, String attachmentData, String description, String attachmentName)
 	{
-		Element el = XmlUtils.getRootElement(saveAttachment(itemId, itemType, attachmentData, description, attachmentName));
-		return el;
+		return XmlUtils.getRootElement(saveAttachment(itemId, itemType, attachmentData, description, attachmentName));
 	}
 	
 	public static String deleteAttachment(int attachmentId)
@@ -405,8 +400,7 @@ public class WebServiceUtil {
 	
 	public static Element deleteAttachmentData(int attachmentId)
 	{
-		Element el = XmlUtils.getRootElement(deleteAttachment(attachmentId));
-		return el;
+		return XmlUtils.getRootElement(deleteAttachment(attachmentId));
 	}
 	
 	public static String saveComment(int itemId, int itemType, String commentText, int commentFieldId)
@@ -428,8 +422,7 @@ public class WebServiceUtil {
 	
 	public static Element saveCommentData(int itemId, int itemType, String commentText, int commentFieldId)
 	{
-		Element el = XmlUtils.getRootElement(saveComment(itemId, itemType, commentText, commentFieldId));
-		return el;
+		return XmlUtils.getRootElement(saveComment(itemId, itemType, commentText, commentFieldId));
 	}
 
 	public static String getComments(int itemId, int itemType, int commentFieldId)
@@ -447,8 +440,7 @@ public class WebServiceUtil {
 	
 	public static Element getCommentsData(int itemId, int itemType, int commentFieldId)
 	{
-		Element el = XmlUtils.getRootElement(getComments(itemId, itemType, commentFieldId));
-		return el;
+		return XmlUtils.getRootElement(getComments(itemId, itemType, commentFieldId));
 	}
 	
 	public static String deleteComment(int commentId)
@@ -465,8 +457,7 @@ public class WebServiceUtil {
 	
 	public static Element deleteCommentData(int commentId)
 	{
-		Element el = XmlUtils.getRootElement(deleteComment(commentId));
-		return el;
+		return XmlUtils.getRootElement(deleteComment(commentId));
 	}
 	
 	
@@ -485,8 +476,7 @@ public class WebServiceUtil {
 	
 	public static Element getEmailsData(int itemId, int itemType)
 	{
-		Element el = XmlUtils.getRootElement(getEmails(itemId, itemType));
-		return el;
+		return XmlUtils.getRootElement(getEmails(itemId, itemType));
 	}
 	
 	public static String deleteEmail(int emailId)
@@ -502,8 +492,7 @@ public class WebServiceUtil {
 	
 	public static Element deleteEmailData(int emailId)
 	{
-		Element el = XmlUtils.getRootElement(deleteEmail(emailId));
-		return el;
+		return XmlUtils.getRootElement(deleteEmail(emailId));
 	}
 	
 	public static String getWorkflowSteps(int typeId, int projectId)
@@ -522,8 +511,7 @@ public class WebServiceUtil {
 	
 	public static Element getWorkflowStepsData(int typeId, int projectId)
 	{
-		Element el = XmlUtils.getRootElement(getWorkflowSteps(typeId,projectId));
-		return el;
+		return XmlUtils.getRootElement(getWorkflowSteps(typeId,projectId));
 	}
 	
 	public static String getWorklogs(int typeId, int projectId)
@@ -540,8 +528,7 @@ public class WebServiceUtil {
 	
 	public static Element getWorklogsData(int typeId, int projectId)
 	{
-		Element el = XmlUtils.getRootElement(getWorklogs(typeId,projectId));
-		return el;
+		return XmlUtils.getRootElement(getWorklogs(typeId,projectId));
 	}
 	
 	public static String deleteWorklog(int worklogId)
@@ -645,8 +632,7 @@ public class WebServiceUtil {
 	
 	public static Element editWorklogData(int worklogId, String workDuration, int workDurationType, int workType, String workDate, String workDescription)
 	{
-		Element el = XmlUtils.getRootElement(editWorklog(worklogId, workDuration, workDurationType, workType, workDate, workDescription));
-		return el;
+		return XmlUtils.getRootElement(editWorklog(worklogId, workDuration, workDurationType, workType, workDate, workDescription));
 	}
 	
 	/**
@@ -785,8 +771,7 @@ public class WebServiceUtil {
 	
 	public static Element beginAddItemData(int itemType, int projectId)
 	{
-		Element el = XmlUtils.getRootElement(beginAddItem(itemType, projectId));
-		return el;
+		return XmlUtils.getRootElement(beginAddItem(itemType, projectId));
 	}
 	
 	public static String updateItemValues(int itemType, int editInWorkflow, String itemData)

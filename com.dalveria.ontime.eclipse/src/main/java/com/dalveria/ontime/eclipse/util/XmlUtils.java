@@ -208,8 +208,7 @@ public class XmlUtils {
 	 * The NodeList holds every matching descendant in document order, not only direct children.
 	 */
 	public static NodeList getNodes(Element root, String xmlElement) {
-		NodeList nl = root.getElementsByTagName(xmlElement);
-		return nl;
+		return root.getElementsByTagName(xmlElement);
 	}
 
 	public static NodeList getResultNodes(Element root) {

@@ -33,9 +33,8 @@ public abstract class AbstractAddHandler extends AbstractHandler {
     public Object execute(ExecutionEvent event) throws ExecutionException {
         window = HandlerUtil.getActiveShell(event);
         createDialog();
-        int open = dialog.open();
         // Any return code other than CANCEL counts as confirmed.
-        if (open != Window.CANCEL) {
+        if (dialog.open() != Window.CANCEL) {
             result = performAdd();
             // Display Message
             displayResult();
