@@ -64,8 +64,8 @@ public class XmlUtils {
 		String value = "";
 		NodeList nl = rootElement.getElementsByTagName(tagName);
 		if (nl != null && nl.getLength() > 0) {
-			Element labelName = (Element) nl.item(0);
-			value = labelName.getTextContent();
+			Element match = (Element) nl.item(0);
+			value = match.getTextContent();
 		}
 		return value;
 	}
@@ -176,9 +176,9 @@ public class XmlUtils {
 		
 		if (propertyNodes != null && propertyNodes.getLength() > 0) {
 			for (int i = 0; i < propertyNodes.getLength(); i++) {
-				Element cardEl = (Element) propertyNodes.item(i);
-				String key = getKeyValue(cardEl);
-				String value = getTextValue(cardEl);
+				Element propertyEl = (Element) propertyNodes.item(i);
+				String key = getKeyValue(propertyEl);
+				String value = getTextValue(propertyEl);
 				result.put(key, value);
 			}
 		}
@@ -191,17 +191,17 @@ public class XmlUtils {
 	 * name keeps the last value.
 	 */
 	public static Map<String, String> getAttributeMap(Element element, String tagName) {
-		Map<String, String> classes = new HashMap<String, String>();
+		Map<String, String> result = new HashMap<String, String>();
 		NodeList nl = getNodes(element, tagName);
 		if (nl != null && nl.getLength() > 0) {
 			for (int i = 0; i < nl.getLength(); i++) {
-				Element classEl = (Element) nl.item(i);
-				String className = getTextValueAttribute(classEl, "name");
-				String value = getTextValue(classEl);
-				classes.put(className, value);
+				Element tagEl = (Element) nl.item(i);
+				String name = getTextValueAttribute(tagEl, "name");
+				String value = getTextValue(tagEl);
+				result.put(name, value);
 			}
 		}
-		return classes;
+		return result;
 	}
 
 	/**
