@@ -44,8 +44,8 @@ public class DateTimeUtil {
 	}
 	
 	public static String getMoneyString(String s) {
-		final Locale p_Locale = LocaleUtil.getInstance().getPrefLocale();
-		final NumberFormat format = NumberFormat.getCurrencyInstance(p_Locale);
+		final Locale locale = LocaleUtil.getInstance().getPrefLocale();
+		final NumberFormat format = NumberFormat.getCurrencyInstance(locale);
 		final double d = getDoubleFromString(s);
 		final String currencySymbol = "$";
 		// The format's own sign is swapped for the dollar sign, so the locale's placement and minus

@@ -4,7 +4,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class LocaleUtil{
-	private static LocaleUtil content = null;
+	private static LocaleUtil instance = null;
 	
 	Map<String, Locale> localeMap;
 	String[][] localeArr;
@@ -12,12 +12,12 @@ public class LocaleUtil{
 	private LocaleUtil(){}
 	
 	public static synchronized LocaleUtil getInstance(){
-		if (content == null) {
-			content = new LocaleUtil();
+		if (instance == null) {
+			instance = new LocaleUtil();
 		} else {
-			return content;
+			return instance;
 		}
-		return content;
+		return instance;
 	}
 	
 	public String[][] getLocaleArrary(){
