@@ -165,7 +165,7 @@ public class WebServiceUtil {
 	 * Logs in with the Globals credentials and posts to the site URL in the session profile. The
 	 * caller supplies the client type.
 	 */
-	public static String login(String itemVersion, String clientType)
+	public static String login(String clientVersion, String clientType)
 	{
 		String result = "";
 		StringBuilder paramBuilder = new StringBuilder();
@@ -179,7 +179,7 @@ public class WebServiceUtil {
 			e.printStackTrace();
 		}
 		paramBuilder.append(addParam(_clientTypeParam, clientType));
-		paramBuilder.append(addParam(_versionParam, itemVersion));
+		paramBuilder.append(addParam(_versionParam, clientVersion));
 		result = callService(paramBuilder.toString());
 		return result;
 	}
@@ -189,7 +189,7 @@ public class WebServiceUtil {
 	 * profile holds a site URL. It builds its own credential fields instead of calling
 	 * getUserPassParams, so "c" appears once.
 	 */
-	public static String login(String username, String password, String itemVersion, String OnTimeUrl)
+	public static String login(String username, String password, String clientVersion, String OnTimeUrl)
 	{
 		String result = "";
 		StringBuilder paramBuilder = new StringBuilder();
@@ -202,32 +202,32 @@ public class WebServiceUtil {
 		}
 		// Client type is fixed at "6", the same value getUserPassParams sends.
 		paramBuilder.append(addParam(_clientTypeParam, Globals.CLIENT_TYPE));
-		paramBuilder.append(addParam(_versionParam, itemVersion));
+		paramBuilder.append(addParam(_versionParam, clientVersion));
 		result = callServiceValidate(OnTimeUrl, paramBuilder.toString());
 		return result;
 	}
 	
-	public static Element loginData(String username, String password, String itemVersion, String OnTimeUrl)
+	public static Element loginData(String username, String password, String clientVersion, String OnTimeUrl)
 	{
-		return XmlUtils.getRootElement(login(username, password, itemVersion, OnTimeUrl));
+		return XmlUtils.getRootElement(login(username, password, clientVersion, OnTimeUrl));
 	}
 	
 	/**
 	 * Returns true only when the first result node's "success" text equals "yes" in any letter
 	 * case. Any other value gives false.
 	 */
-	public static boolean verifyLoginCredentials(String username, String password, String itemVersion, String OnTimeUrl)
+	public static boolean verifyLoginCredentials(String username, String password, String clientVersion, String OnTimeUrl)
 	{
-		boolean formattedCorrectly = false;
-		Element el = loginData(username, password, itemVersion, OnTimeUrl);
+		boolean verified = false;
+		Element el = loginData(username, password, clientVersion, OnTimeUrl);
 		NodeList nl = XmlUtils.getResultNodes(el);
-		Element el2 = (Element)nl.item(0);
-		String success = XmlUtils.getTextValue(el2, "success");
+		Element resultEl = (Element)nl.item(0);
+		String success = XmlUtils.getTextValue(resultEl, "success");
 		if (success.equalsIgnoreCase("YES"))
 		{
-			formattedCorrectly = true;
+			verified = true;
 		}
-		return formattedCorrectly;
+		return verified;
 	}
 		
 	public static String getProjectPermissions(int projectId, int itemType)
