@@ -55,10 +55,10 @@ public class AddItemHandler extends AbstractHandler {
 	// Text selected in a text editor becomes the snippet of the first new item; any other
 	// selection gives an empty snippet.
 	ISelection currentSelection = HandlerUtil.getCurrentSelection(event);
-	String logTitle = "";
+	String snippet = "";
 	if ((currentSelection != null) && !currentSelection.isEmpty()
 		&& (currentSelection instanceof ITextSelection)) {
-	    logTitle = ((ITextSelection) currentSelection).getText();
+	    snippet = ((ITextSelection) currentSelection).getText();
 	}
 
 	int projectId = projectSelectionProvider.getCurrentProjectId();
@@ -73,7 +73,7 @@ public class AddItemHandler extends AbstractHandler {
 	    AddEditItemDialog dialog = new AddEditItemDialog(
 		    window.getShell(), Globals.Operation.ADD, newItem);
 	    // Only the first dialog gets the snippet; dialogs opened by SAVENEW do not.
-	    dialog.snippet = logTitle;
+	    dialog.snippet = snippet;
 	    dialog.open();
 	    // Each SAVENEW starts another item in the same project and type and opens a fresh dialog.
 	    while (dialog.result == AddEditItemDialog.ItemDialogResult.SAVENEW) {
