@@ -16,12 +16,12 @@ public class OnTimeProgressDialog {
 
 	final Display display;
 	final Shell shell;
-	final Stage1LoadingProgress mcp;
+	final Stage1LoadingProgress loadingProgress;
 
 	public OnTimeProgressDialog(Composite parent) {
 		display = Display.getDefault();
 		shell = new Shell(parent.getShell(), SWT.NO_TRIM);
-		mcp = new Stage1LoadingProgress(shell);
+		loadingProgress = new Stage1LoadingProgress(shell);
 		shell.setLayout(new FillLayout());
 		// The size is set before reading the bounds, so the centering uses 310x42.
 		shell.setSize(310, 42);
@@ -44,7 +44,7 @@ public class OnTimeProgressDialog {
 	
 	public void setLoading(boolean isLoading)
 	{
-		mcp.setLoading(isLoading);
+		loadingProgress.setLoading(isLoading);
 	}
 	
 	
