@@ -17,14 +17,14 @@ public class TextFieldWidget extends DetailFieldWidget
     public TextFieldWidget( Composite parent, IItemDetail item, IField field )
       {
         super( parent, item, field );
-        int style;
-        // The Name field, matched ignoring case, gets a different style value from every other
+        int span;
+        // The Name field, matched ignoring case, spans more grid columns than every other
         // text field.
         if( field.getTableFieldName().equalsIgnoreCase( "Name" ) )
-            style = 5;
+            span = 5;
         else
-            style = 2;
-        txtWidget = FieldControlFactory.createTextBoxField( parent, field, style );
+            span = 2;
+        txtWidget = FieldControlFactory.createTextBoxField( parent, field, span );
         
       }
 
