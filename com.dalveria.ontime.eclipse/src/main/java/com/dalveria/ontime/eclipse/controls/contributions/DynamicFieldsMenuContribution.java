@@ -53,12 +53,12 @@ public class DynamicFieldsMenuContribution extends ContributionItem {
 			final String columnHeaderName = c.getHeaderName();
 			// The itemType column gets no menu entry, so it can never be hidden from here.
 			if (!c.getDataFieldName().equalsIgnoreCase("itemType")) {
-				final MenuItem itemName = new MenuItem(menu, SWT.CHECK);
-				itemName.setText(c.getHeaderName());
-				itemName.setSelection(settings.isVisibleColumn(c.getHeaderName()));
-				itemName.addListener(SWT.Selection, new Listener() {
+				final MenuItem menuItem = new MenuItem(menu, SWT.CHECK);
+				menuItem.setText(c.getHeaderName());
+				menuItem.setSelection(settings.isVisibleColumn(c.getHeaderName()));
+				menuItem.addListener(SWT.Selection, new Listener() {
 				      public void handleEvent(Event e) {
-				    	  if(itemName.getSelection()){
+				    	  if(menuItem.getSelection()){
 				    		// Show field
 				    		table.setRedraw(false);
 				    		// Move current column to end

@@ -101,8 +101,8 @@ public class ItemFilterContribution extends WorkbenchWindowControlContribution {
 			@Override
 			public void handleEvent(Event e) {
 				Rectangle rect = filterItemArrowBtn.getBounds();
-				Point pp = filterItemArrowBtn.toDisplay(rect.x, rect.y + rect.height);
-				filterMenu.setLocation(pp);
+				Point menuLocation = filterItemArrowBtn.toDisplay(rect.x, rect.y + rect.height);
+				filterMenu.setLocation(menuLocation);
 				filterMenu.setVisible(true);
 			}
 		});
@@ -155,10 +155,10 @@ public class ItemFilterContribution extends WorkbenchWindowControlContribution {
 	
 	private void clearFilterMenu(Menu menu, int startIndex) {
 		if(ValidationUtil.isNotNullDisposed(menu)) {
-			MenuItem[] defectFilterMenuItems = menu.getItems();
+			MenuItem[] menuItems = menu.getItems();
 			// When the menu has no more than startIndex items, nothing is disposed.
-			for (int i = startIndex; i < defectFilterMenuItems.length; i++) {
-				defectFilterMenuItems[i].dispose();
+			for (int i = startIndex; i < menuItems.length; i++) {
+				menuItems[i].dispose();
 			}
 		}
 	}

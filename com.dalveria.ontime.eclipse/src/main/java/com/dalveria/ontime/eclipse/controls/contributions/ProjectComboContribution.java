@@ -248,7 +248,7 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 	}
 
 	@SuppressWarnings("rawtypes")
-	private ProjectReleaseListPair getProjectIndex(int iSelectedProjectId) {
+	private ProjectReleaseListPair getProjectById(int iSelectedProjectId) {
 		ProjectReleaseListPair projectRel = null;
 
 		List<ProjectReleaseListPair> projectList = ServiceUtil.getProjectService().getProjectReleaseList();
@@ -274,11 +274,11 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 		ProjectReleaseListPair projectRel = null;
 		// Starts at -1 so the first element gets index 0; a match on the third project gives 2. On
 		// an empty list it stays -1, and SWT's Combo.select ignores out-of-range indices.
-		int x = -1;
+		int index = -1;
 		List<ProjectReleaseListPair> projectList = ServiceUtil.getProjectService().getProjectReleaseList();
 		Iterator iter = projectList.iterator();
 		while (iter.hasNext()) {
-			x++;
+			index++;
 			projectRel = (ProjectReleaseListPair) iter.next();
 			if (projectRel.getId() == iProjectId) {
 				break;
@@ -286,7 +286,7 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 		}
 		// The index counts positions in the project service's list, the same list given to the
 		// viewer as input.
-		projectCombo.select(x);
+		projectCombo.select(index);
 	}
 
 	public void saveSettings() {

@@ -641,8 +641,8 @@ public class AddEditItemDialog extends StatusDialog {
 	}
 
 	private void addProjectChangedListener() {
-		ProjectComboBox b = (ProjectComboBox) projectField.getFieldWidget(0);
-		b.getComboViewer().addSelectionChangedListener(new ISelectionChangedListener() {
+		ProjectComboBox projectCombo = (ProjectComboBox) projectField.getFieldWidget(0);
+		projectCombo.getComboViewer().addSelectionChangedListener(new ISelectionChangedListener() {
 
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
