@@ -842,10 +842,10 @@ public class AddEditItemDialog extends StatusDialog {
         {
             for(Iterator<Control> iter = controlEnableStates.keySet().iterator(); iter.hasNext();)
             {
-                Control control = (Control)iter.next();
+                Control control = iter.next();
                 if(control != null && !control.isDisposed())
                 {
-                    ControlEnableState state = (ControlEnableState)controlEnableStates.get(control);
+                    ControlEnableState state = controlEnableStates.get(control);
                     if(state != null)
                         state.restore();
                 }
@@ -855,10 +855,10 @@ public class AddEditItemDialog extends StatusDialog {
         {
             for(Iterator<Control> iter = controlEnableStates.keySet().iterator(); iter.hasNext();)
             {
-                Control control = (Control)iter.next();
+                Control control = iter.next();
                 if(control != null && !control.isDisposed())
                 {
-                    ControlEnableState state = (ControlEnableState)controlEnableStates.get(control);
+                    ControlEnableState state = controlEnableStates.get(control);
                     if(state != null)
                         state.restore();
 

@@ -641,7 +641,7 @@ public class AddEditWorklogDialog extends Dialog {
 
       // Work done is stored as the raw text in the field, not the parsed number.
       worklog.set("workDone", timeSpent); //$NON-NLS-1$
-      worklog.setWorklogDateTime(String.valueOf(date));
+      worklog.setWorklogDateTime(date);
       worklog.setWorklogTypeId(typeId);
       worklog.setWorklogUnitTypeId(timeSpentUnits);
       worklog.setDescription(description);
