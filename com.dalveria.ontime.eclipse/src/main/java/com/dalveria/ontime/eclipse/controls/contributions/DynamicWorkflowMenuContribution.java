@@ -40,8 +40,7 @@ public class DynamicWorkflowMenuContribution extends ContributionItem{
 	public void fill(Menu menu, int index) {
 		shell = menu.getShell();
 		// This expects a structured selection whose first element is an IItemDetail.
-		final IItemDetail iSelected = (IItemDetail) ((IStructuredSelection)OntimeView.getCurrentSelection()).getFirstElement();
-		updateWorkflowMenu(iSelected, menu);
+		updateWorkflowMenu((IItemDetail) ((IStructuredSelection)OntimeView.getCurrentSelection()).getFirstElement(), menu);
 	}
 	
 	private void updateWorkflowMenu(final IItemDetail itemDetail, Menu menu) {

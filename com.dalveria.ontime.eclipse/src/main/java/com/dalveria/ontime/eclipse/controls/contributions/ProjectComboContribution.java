@@ -63,10 +63,8 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 	 */
 	Runnable loginRunnable = new Runnable() {
 		public void run() {
-			List projectReleaseList = ServiceUtil.getProjectService().getProjectReleaseList();
-			projComboBox.setInput(projectReleaseList);
-			int restoreSelectedProject = settings.restoreSelectedProject();
-			selectProjectById(restoreSelectedProject);
+			projComboBox.setInput(ServiceUtil.getProjectService().getProjectReleaseList());
+			selectProjectById(settings.restoreSelectedProject());
 			
 			updateEnabledState(true);
 			restoreSettings();
@@ -110,8 +108,7 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 	 */
 	Runnable projectChangedRunnable = new Runnable() {
 		public void run() {
-			int currentProjectId = projectSelectionProvider.getCurrentProjectId();
-			selectProjectById(currentProjectId);
+			selectProjectById(projectSelectionProvider.getCurrentProjectId());
 		}
 	};
 
@@ -123,10 +120,8 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 		// can be reselected in the new list.
 		public void modelChanged() {
 			saveSettings();
-			List projectReleaseList = ServiceUtil.getProjectService().getProjectReleaseList();
-			projComboBox.setInput(projectReleaseList);
-			int restoreSelectedProject = settings.restoreSelectedProject();
-			selectProjectById(restoreSelectedProject);
+			projComboBox.setInput(ServiceUtil.getProjectService().getProjectReleaseList());
+			selectProjectById(settings.restoreSelectedProject());
 		}
 	};
 	

@@ -347,10 +347,8 @@ public class AddEditItemDialog extends StatusDialog {
 		saveButton.addListener(SWT.Selection, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
-				// This local shadows the result field, so a plain Save leaves the dialog's result
-				// unchanged and the dialog stays open.
-				ItemDialogResult result = ItemDialogResult.SAVE;
-				CloseAction action = saveItem(result);
+				// A plain Save leaves the dialog's result unchanged and the dialog stays open.
+				CloseAction action = saveItem(ItemDialogResult.SAVE);
 				if (action == CloseAction.SAVEEDIT) {
 					NotifierDialog.notify(getShell());
 					// Workflow edit stays on only with canChangeWorkflow permission and when it
@@ -506,8 +504,7 @@ public class AddEditItemDialog extends StatusDialog {
 		// in order to add the scrolling
 		group = new Group(sashForm, SWT.SHADOW_ETCHED_IN);
 		// Manipulate the label
-		String infoLblText = INFORMATION_GRP_TEXT;
-		group.setText(MessageFormat.format(infoLblText, title));
+		group.setText(MessageFormat.format(INFORMATION_GRP_TEXT, title));
 
 		GridDataFactory.fillDefaults().grab(true, true).applyTo(group);
 		GridLayoutFactory.fillDefaults().applyTo(group);
