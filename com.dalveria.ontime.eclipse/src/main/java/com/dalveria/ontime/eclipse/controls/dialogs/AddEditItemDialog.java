@@ -496,7 +496,7 @@ public class AddEditItemDialog extends StatusDialog {
 
 		Composite container = (Composite) super.createDialogArea(parent);
 
-		sashForm = new SashForm(container, 1049088);
+		sashForm = new SashForm(container, SWT.VERTICAL | SWT.NO_REDRAW_RESIZE);
 
 		// *** 	Create the grid area ***
 
@@ -774,7 +774,7 @@ public class AddEditItemDialog extends StatusDialog {
 	private void createCommentTab(IField field) {
 		CTabItem commentsItem = ControlFactory.createTabItem(tabFolder, "icons/text_align_left.png", field.getFieldLabel());
 
-		comments = new CommentTable(tabFolder, 1050624, item, field, loadTabTableData);
+		comments = new CommentTable(tabFolder, SWT.BORDER | SWT.NO_REDRAW_RESIZE, item, field, loadTabTableData);
 
 	    if (comments.hasContent) {
 	    	ControlFactory.decorateTabNonEmpty(commentsItem);
@@ -794,7 +794,7 @@ public class AddEditItemDialog extends StatusDialog {
 		if (item.get("canViewAttachment").equalsIgnoreCase("YES")) {
 			CTabItem attachmentsItem = ControlFactory.createTabItem(tabFolder, "icons/paperclip.png", ATTACHMENTS_TAB_TEXT);
 
-			attachments = new AttachmentTable(tabFolder, 1050624, item, loadTabTableData && hasAttachments);
+			attachments = new AttachmentTable(tabFolder, SWT.BORDER | SWT.NO_REDRAW_RESIZE, item, loadTabTableData && hasAttachments);
 		    if (attachments.hasContent) {
 		    	ControlFactory.decorateTabNonEmpty(attachmentsItem);
 		    }
@@ -807,7 +807,7 @@ public class AddEditItemDialog extends StatusDialog {
 		if (item.get("canViewWorklog").equalsIgnoreCase("YES")) {
 		    CTabItem worklogsItem = ControlFactory.createTabItem(tabFolder, "icons/clock.png", WORK_LOG_TAB_TEXT);
 
-		    worklogs = new WorklogTable(tabFolder, 1050624, item, loadTabTableData && hasWorklogs, worklogListener);
+		    worklogs = new WorklogTable(tabFolder, SWT.BORDER | SWT.NO_REDRAW_RESIZE, item, loadTabTableData && hasWorklogs, worklogListener);
 
 		    if (worklogs.hasContent) {
 		    	ControlFactory.decorateTabNonEmpty(worklogsItem);
@@ -823,7 +823,7 @@ public class AddEditItemDialog extends StatusDialog {
 	private void createEmailTab() {
 		if (item.get("canViewEmail").equalsIgnoreCase("YES")) {
 		    CTabItem emailsItem = ControlFactory.createTabItem(tabFolder, "icons/mail.png", EMAILS_TAB_TEXT);
-		    emails = new EmailTable(tabFolder, 1050624, item, loadTabTableData && hasEmails);
+		    emails = new EmailTable(tabFolder, SWT.BORDER | SWT.NO_REDRAW_RESIZE, item, loadTabTableData && hasEmails);
 
 		    if (emails.hasContent) {
 		    	ControlFactory.decorateTabNonEmpty(emailsItem);

@@ -102,7 +102,7 @@ public class LoginDialog extends AbstractOnTimeDialog {
       }
     });
     fillProfileCombo();
-    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, -1)
+    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, SWT.DEFAULT)
         .applyTo(comboProfiles);
 
     label = new Label(container, SWT.NONE);
@@ -151,7 +151,7 @@ public class LoginDialog extends AbstractOnTimeDialog {
     GridDataFactory.fillDefaults().align(SWT.END, SWT.FILL).grab(true, false).span(1, 1).applyTo(label);
 
     textSite = new Text(container, SWT.BORDER);
-    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, -1)
+    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, SWT.DEFAULT)
         .applyTo(textSite);
 
     label = new Label(container, SWT.NONE);
@@ -159,7 +159,7 @@ public class LoginDialog extends AbstractOnTimeDialog {
     GridDataFactory.fillDefaults().align(SWT.END, SWT.FILL).grab(true, false).span(1, 1).applyTo(label);
 
     textUsername = new Text(container, SWT.BORDER);
-    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, -1)
+    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, SWT.DEFAULT)
         .applyTo(textUsername);
 
     label = new Label(container, SWT.NONE);
@@ -167,7 +167,7 @@ public class LoginDialog extends AbstractOnTimeDialog {
     GridDataFactory.fillDefaults().align(SWT.END, SWT.FILL).grab(true, false).span(1, 1).applyTo(label);
 
     textPassword = new Text(container, SWT.BORDER | SWT.PASSWORD);
-    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, -1)
+    GridDataFactory.fillDefaults().align(SWT.FILL, SWT.FILL).grab(true, false).span(2, 1).hint(200, SWT.DEFAULT)
         .applyTo(textPassword);
 
     label = new Label(container, SWT.NONE);
