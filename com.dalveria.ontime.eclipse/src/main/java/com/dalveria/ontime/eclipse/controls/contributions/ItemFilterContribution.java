@@ -5,6 +5,7 @@ import com.dalveria.ontime.eclipse.controls.ControlFactory;
 import com.dalveria.ontime.eclipse.listeners.LoggedInListener;
 import com.dalveria.ontime.eclipse.model.IFilter;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.settings.OnTimeSettings;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
@@ -52,10 +53,10 @@ public class ItemFilterContribution extends WorkbenchWindowControlContribution {
 			fillFilters(parent);
 			
 			// load full filter menus
-			fillFiltersMenu(defectsFiltersMenu, 0);
-			fillFiltersMenu(featuresFiltersMenu, 1);
-			fillFiltersMenu(tasksFiltersMenu, 2);
-			fillFiltersMenu(incidentsFiltersMenu, 3);
+			fillFiltersMenu(defectsFiltersMenu, Globals.DEFECT);
+			fillFiltersMenu(featuresFiltersMenu, Globals.FEATURE);
+			fillFiltersMenu(tasksFiltersMenu, Globals.TASK);
+			fillFiltersMenu(incidentsFiltersMenu, Globals.INCIDENT);
 			// enable button
 			updateEnabledState(true);
 			
@@ -194,118 +195,118 @@ public class ItemFilterContribution extends WorkbenchWindowControlContribution {
 	private Menu fillFilters(Composite parent) {
 			int i=0;
 			MenuItem filterItem = new MenuItem(filterMenu, SWT.CASCADE, i++);
-			filterItem.setText(getFiltersString(0));
+			filterItem.setText(getFiltersString(Globals.DEFECT));
 			
 			
 			int x = 0;
 			defectsFiltersMenu = new Menu(parent.getShell(), SWT.DROP_DOWN);
 				// Show all items
 				MenuItem miShowAll = new MenuItem(defectsFiltersMenu, SWT.RADIO, x++);
-				miShowAll.setText(getShowAllString(0));
+				miShowAll.setText(getShowAllString(Globals.DEFECT));
 				miShowAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(0, -1);
+						addItemTableFilter(Globals.DEFECT, -1);
 					}
 				});
 				// Whichever option matches the stored filter starts checked. When neither matches,
 				// one of the loaded filters is checked later.
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(0) == -1)
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.DEFECT) == -1)
 					miShowAll.setSelection(true);
 				// Hide all items
 				MenuItem miHideAll = new MenuItem(defectsFiltersMenu, SWT.RADIO, x++);
-				miHideAll.setText(getHideAllString(0));
+				miHideAll.setText(getHideAllString(Globals.DEFECT));
 				miHideAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(0,0);
+						addItemTableFilter(Globals.DEFECT,0);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(0) == 0)
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.DEFECT) == 0)
 					miHideAll.setSelection(true);
 		
 			filterItem.setMenu(defectsFiltersMenu);
 			
 			
 			MenuItem filterItem2 = new MenuItem(filterMenu, SWT.CASCADE, i++);
-			filterItem2.setText(getFiltersString(1));
+			filterItem2.setText(getFiltersString(Globals.FEATURE));
 			
 			
 			int y = 0;
 			featuresFiltersMenu = new Menu(parent.getShell(), SWT.DROP_DOWN);
 				// Show all items
 				MenuItem miFeatureShowAll = new MenuItem(featuresFiltersMenu, SWT.RADIO, y++);
-				miFeatureShowAll.setText(getShowAllString(1));
+				miFeatureShowAll.setText(getShowAllString(Globals.FEATURE));
 				miFeatureShowAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(1,-1);
+						addItemTableFilter(Globals.FEATURE,-1);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(1) == -1)
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.FEATURE) == -1)
 					miFeatureShowAll.setSelection(true);
 				// Hide all items
 				MenuItem miFeatureHideAll = new MenuItem(featuresFiltersMenu, SWT.RADIO, y++);
-				miFeatureHideAll.setText(getHideAllString(1));
+				miFeatureHideAll.setText(getHideAllString(Globals.FEATURE));
 				miFeatureHideAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(1,0);
+						addItemTableFilter(Globals.FEATURE,0);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(1) == 0) 
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.FEATURE) == 0) 
 					miFeatureHideAll.setSelection(true);
 			filterItem2.setMenu(featuresFiltersMenu);
 			
 			MenuItem filterItem3 = new MenuItem(filterMenu, SWT.CASCADE, i++);
-			filterItem3.setText(getFiltersString(2));
+			filterItem3.setText(getFiltersString(Globals.TASK));
 			
 			
 			int z = 0;
 			tasksFiltersMenu = new Menu(parent.getShell(), SWT.DROP_DOWN);
 				// Show all items
 				MenuItem miTaskShowAll = new MenuItem(tasksFiltersMenu, SWT.RADIO, z++);
-				miTaskShowAll.setText(getShowAllString(2));
+				miTaskShowAll.setText(getShowAllString(Globals.TASK));
 				miTaskShowAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(2,-1);
+						addItemTableFilter(Globals.TASK,-1);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(2) == -1)
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.TASK) == -1)
 					miTaskShowAll.setSelection(true);
 				// Hide all items
 				MenuItem miTaskHideAll = new MenuItem(tasksFiltersMenu, SWT.RADIO, z++);
-				miTaskHideAll.setText(getHideAllString(2));
+				miTaskHideAll.setText(getHideAllString(Globals.TASK));
 				miTaskHideAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(2,0);
+						addItemTableFilter(Globals.TASK,0);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(2) == 0) 
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.TASK) == 0) 
 					miTaskHideAll.setSelection(true);
 			filterItem3.setMenu(tasksFiltersMenu);
 			
 			// i is not incremented here because this is the last entry, at index 3.
 			MenuItem filterItem4 = new MenuItem(filterMenu, SWT.CASCADE, i);
-			filterItem4.setText(getFiltersString(3));
+			filterItem4.setText(getFiltersString(Globals.INCIDENT));
 			
 			int j = 0;
 			incidentsFiltersMenu = new Menu(parent.getShell(), SWT.DROP_DOWN);
 				// Show all items
 				MenuItem miIncidentShowAll = new MenuItem(incidentsFiltersMenu, SWT.RADIO, j++);
-				miIncidentShowAll.setText(getShowAllString(3));
+				miIncidentShowAll.setText(getShowAllString(Globals.INCIDENT));
 				miIncidentShowAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(3,-1);
+						addItemTableFilter(Globals.INCIDENT,-1);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(3) == -1)
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.INCIDENT) == -1)
 					miIncidentShowAll.setSelection(true);
 				// Hide all items
 				MenuItem miIncidentHideAll = new MenuItem(incidentsFiltersMenu, SWT.RADIO, j++);
-				miIncidentHideAll.setText(getHideAllString(3));
+				miIncidentHideAll.setText(getHideAllString(Globals.INCIDENT));
 				miIncidentHideAll.addListener(SWT.Selection, new Listener() {
 					public void handleEvent(Event e) {
-						addItemTableFilter(3,0);
+						addItemTableFilter(Globals.INCIDENT,0);
 					}
 				});
-				if(ServiceUtil.getItemDetailService().getFilterByItemType(3) == 0)
+				if(ServiceUtil.getItemDetailService().getFilterByItemType(Globals.INCIDENT) == 0)
 					miIncidentHideAll.setSelection(true);
 			filterItem4.setMenu(incidentsFiltersMenu);
 			
