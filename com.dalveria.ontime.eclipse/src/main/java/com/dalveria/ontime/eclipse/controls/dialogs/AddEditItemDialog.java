@@ -18,6 +18,7 @@ import com.dalveria.ontime.eclipse.model.IPickListValue;
 import com.dalveria.ontime.eclipse.model.IResult;
 import com.dalveria.ontime.eclipse.model.impl.ProjectReleaseListPair;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.settings.Globals.Operation;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.util.Pair;
@@ -210,7 +211,7 @@ public class AddEditItemDialog extends StatusDialog {
 				if (ServiceUtil.getOnTimeSessionService().getSystemOptions().getAutoRefreshLocks())
 					extendLock = true;
 				else {
-					extendLock = CountdownMessageDialog.openQuestion(getShell(), REFRESH_LOCK_DIALOG_TITLE, REFRESH_LOCK_MSG_LBL_TEXT, 60, 1);
+					extendLock = CountdownMessageDialog.openQuestion(getShell(), REFRESH_LOCK_DIALOG_TITLE, REFRESH_LOCK_MSG_LBL_TEXT, Globals.TIMEOUT_COUNTDOWN, 1);
 				}
 				if (!extendLock) {
 					cancelEditItem();
@@ -707,7 +708,7 @@ public class AddEditItemDialog extends StatusDialog {
 
 		controlEnableStates.clear();
 		for (IField field : item.getFields()) {
-			if (field.getFieldType() == 4) { // multi-line field
+			if (field.getFieldType() == IField.FIELD_HTML_EDITOR) { // multi-line field
 				createFieldTab(field);
 			}
 			else if (field.getFieldType() == 7) { // comment field
@@ -747,7 +748,7 @@ public class AddEditItemDialog extends StatusDialog {
 			iconPath="icons/signpost.png";
 		else if (field.getTableFieldName().equalsIgnoreCase("Resolution"))
 			iconPath="icons/lightbulb_on.png";
-		else if (field.getFieldType() == 4)
+		else if (field.getFieldType() == IField.FIELD_HTML_EDITOR)
 			iconPath="icons/document_info.png";
 
 		CTabItem tabItem = ControlFactory.createTabItem(tabFolder, iconPath, field.getFieldLabel());
