@@ -44,7 +44,7 @@ public class DynamicFieldsMenuContribution extends ContributionItem {
 	public void fill(Menu menu, int index) {
 		settings = OnTimePlugin.getDefault().getSettings();
 		final Table table = ((OntimeView) CommandUtil.getInstance().getSite().getPart()).items.getTableViewer().getTable();
-		// Counts every grid setting, including the skipped itemType one (see line 75), so that i
+		// Counts every grid setting, including the skipped itemType one (see below), so that i
 		// stays equal to the column's position in the table.
 		int columnIndex = 0;
 		for (final IItemDetailColumn c : ServiceUtil.getOnTimeSessionService().getGridSettings()) {
