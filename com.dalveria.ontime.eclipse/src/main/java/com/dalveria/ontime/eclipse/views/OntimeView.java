@@ -36,7 +36,7 @@ public class OntimeView extends ViewPart implements IPartListener {
 	public void createPartControl(Composite parent) {
 		CommandUtil.getInstance().init(this);
 
-		items = new ItemDetailsTable(parent, 1050624, this, false);
+		items = new ItemDetailsTable(parent, SWT.BORDER | SWT.NO_REDRAW_RESIZE, this, false);
 		
 		// This must be assigned before setSelectionProvider(items) runs, because that method
 		// delegates through it and would throw NullPointerException otherwise.
