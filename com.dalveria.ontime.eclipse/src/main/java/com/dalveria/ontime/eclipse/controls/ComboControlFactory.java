@@ -1,5 +1,7 @@
 package com.dalveria.ontime.eclipse.controls;
 
+import com.dalveria.ontime.eclipse.settings.Globals;
+
 import java.util.List;
 
 import org.eclipse.jface.viewers.ComboViewer;
@@ -22,7 +24,7 @@ public class ComboControlFactory {
 		combo.setEnabled(enabled);
 		// Up to 20 entries show before the drop-down scrolls; the viewer overloads use the same
 		// limit.
-		combo.setVisibleItemCount(20);
+		combo.setVisibleItemCount(Globals.COMBO_VISIBLE_ITEMS_SIZE);
 		
 		return combo;
 	}
@@ -64,7 +66,7 @@ public class ComboControlFactory {
 		if (selection != -1) 
 			comboViewer.getCombo().select(selection);
 		
-		comboViewer.getCombo().setVisibleItemCount(20);
+		comboViewer.getCombo().setVisibleItemCount(Globals.COMBO_VISIBLE_ITEMS_SIZE);
 		return comboViewer;
 	}
 	

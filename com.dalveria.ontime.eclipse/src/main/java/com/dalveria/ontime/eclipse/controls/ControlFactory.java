@@ -3,6 +3,7 @@ package com.dalveria.ontime.eclipse.controls;
 import com.dalveria.ontime.eclipse.OnTimePlugin;
 import com.dalveria.ontime.eclipse.listeners.DoubleVerifyListener;
 import com.dalveria.ontime.eclipse.listeners.IntegerVerifyListener;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.util.LocaleUtil;
 import com.dalveria.ontime.eclipse.util.RegistryUtil;
@@ -228,7 +229,7 @@ public class ControlFactory {
 
         combo.setEnabled(enabled);
         // Shows up to 20 entries before the drop-down list scrolls.
-        combo.setVisibleItemCount(20);
+        combo.setVisibleItemCount(Globals.COMBO_VISIBLE_ITEMS_SIZE);
 
         return combo;
     }
@@ -279,7 +280,7 @@ public class ControlFactory {
         if (selectIndex != -1) {
             comboViewer.getCombo().select(selectIndex);
         }
-        comboViewer.getCombo().setVisibleItemCount(20);
+        comboViewer.getCombo().setVisibleItemCount(Globals.COMBO_VISIBLE_ITEMS_SIZE);
 
         return comboViewer;
     }
@@ -311,7 +312,7 @@ public class ControlFactory {
         if (selectIndex != -1) {
             comboViewer.getCombo().select(selectIndex);
         }
-        comboViewer.getCombo().setVisibleItemCount(20);
+        comboViewer.getCombo().setVisibleItemCount(Globals.COMBO_VISIBLE_ITEMS_SIZE);
 
         return comboViewer;
     }
