@@ -84,9 +84,9 @@ public class ControlFactory {
      * 
      */
     public static void applyGridData(Control control, int hspan) {
-        // -1 is SWT.DEFAULT, so the control keeps its own preferred height rather than a fixed
+        // SWT.DEFAULT keeps the control's own preferred height rather than a fixed
         // one.
-        applyGridData(control, hspan, -1);
+        applyGridData(control, hspan, SWT.DEFAULT);
     }
 
     /**
