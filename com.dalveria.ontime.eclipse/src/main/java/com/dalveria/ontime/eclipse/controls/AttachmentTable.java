@@ -7,6 +7,7 @@ import com.dalveria.ontime.eclipse.model.IItemDetail;
 import com.dalveria.ontime.eclipse.providers.AttachmentLabelProvider;
 import com.dalveria.ontime.eclipse.providers.GenericContentProvider;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.Base64;
 import com.dalveria.ontime.eclipse.util.CommandUtil;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
@@ -223,7 +224,7 @@ public class AttachmentTable extends AbstractTableViewerControl {
 
     @Override
     public void refreshTableControl() {
-        List<IAttachment> attachments = ServiceUtil.getAttachmentService().getAttachments(item, 300);
+        List<IAttachment> attachments = ServiceUtil.getAttachmentService().getAttachments(item, Globals.PREVIEW_WIDTH);
         // hasContent is true when at least one attachment came back.
         hasContent = attachments.size() > 0;
         // Redraw stays off while the input changes and the columns autosize, so the table is
