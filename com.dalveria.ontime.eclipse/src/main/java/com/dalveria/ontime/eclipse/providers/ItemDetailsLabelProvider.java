@@ -4,6 +4,7 @@ import com.dalveria.ontime.eclipse.OnTimePlugin;
 import com.dalveria.ontime.eclipse.model.IItemDetail;
 import com.dalveria.ontime.eclipse.model.IItemDetailColumn;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.settings.Globals;
 import com.dalveria.ontime.eclipse.util.DateTimeUtil;
 import com.dalveria.ontime.eclipse.util.ValidationUtil;
 
@@ -106,13 +107,13 @@ public class ItemDetailsLabelProvider extends StyledCellLabelProvider {
 		if (columnIndex == 0) {
 			// Item types 0 to 3 get an icon in the first column, and others get none.
 			switch (((IItemDetail)element).getItemType()) {
-			case 0:
+			case Globals.DEFECT:
 				return OnTimePlugin.getDefault().getImage("icons/bug_yellow.gif");
-			case 1:
+			case Globals.FEATURE:
 				return OnTimePlugin.getDefault().getImage("icons/document.gif");
-			case 2:
+			case Globals.TASK:
 				return OnTimePlugin.getDefault().getImage("icons/note.gif");
-			case 3:
+			case Globals.INCIDENT:
 				return OnTimePlugin.getDefault().getImage("icons/first_aid.gif");
 			}
 		}
