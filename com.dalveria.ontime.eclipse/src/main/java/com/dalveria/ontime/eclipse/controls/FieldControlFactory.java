@@ -60,7 +60,7 @@ public class FieldControlFactory extends ControlFactory
       // Field types 4 and 7 get no label, so callers must accept a null return.
       Label lb = null;
       // We don't yet support creating of label 
-      if ((field.getFieldType() != 4) && (field.getFieldType() != 7))
+      if ((field.getFieldType() != IField.FIELD_HTML_EDITOR) && (field.getFieldType() != 7))
       {
          // Notice we could not use GridData.BEGINNING here
          // because for multiline control, the label is in
