@@ -121,7 +121,7 @@ public class EmailTable extends AbstractTableViewerControl {
                     // Pressed restores the 65/35 split. Released gives the preview a weight of 0,
                     // which hides it while the table takes the full width. The button starts
                     // pressed, matching the initial 65/35 weights.
-                    sashForm.setWeights(new int[] { 65, 35 });
+                    sashForm.setWeights(new int[] { PREVIEW_WIN_SIZE, 100 - PREVIEW_WIN_SIZE });
 
                 } else {
                     sashForm.setWeights(new int[] { 100, 0 });
@@ -148,7 +148,7 @@ public class EmailTable extends AbstractTableViewerControl {
 
         // setWeights needs one weight per sash child, so this call can only come after both the
         // table panel and the browser exist.
-        sashForm.setWeights(new int[] { 65, 35 });
+        sashForm.setWeights(new int[] { PREVIEW_WIN_SIZE, 100 - PREVIEW_WIN_SIZE });
         sashForm.setLayoutData(gridData);
 
         createTable();
