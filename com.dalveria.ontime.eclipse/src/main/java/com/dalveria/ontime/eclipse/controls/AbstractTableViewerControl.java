@@ -92,8 +92,8 @@ public abstract class AbstractTableViewerControl extends Composite {
      */
     private void initProvider() {
         if (ontimeSelectionProvider == null && selectionVariable != null) {
-            ISourceProviderService service = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
-            ontimeSelectionProvider = (OnTimeSelectionProvider) (Object) service.getSourceProvider(selectionVariable);
+            ISourceProviderService service = OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
+            ontimeSelectionProvider = (OnTimeSelectionProvider) service.getSourceProvider(selectionVariable);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class AbstractTableViewerControl extends Composite {
     }
 
     protected IMenuService getMenuService() {
-        return (IMenuService) PlatformUI.getWorkbench().getService(IMenuService.class);
+        return PlatformUI.getWorkbench().getService(IMenuService.class);
     }
 
     /**

@@ -29,7 +29,6 @@ import javax.swing.JRootPane;
 import org.eclipse.core.databinding.observable.list.ComputedList;
 import org.eclipse.core.databinding.observable.list.IObservableList;
 import org.eclipse.core.databinding.observable.list.WritableList;
-import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.jface.databinding.viewers.IViewerObservableValue;
 import org.eclipse.jface.databinding.viewers.ObservableListContentProvider;
 import org.eclipse.jface.databinding.viewers.ViewersObservables;
@@ -193,7 +192,7 @@ public class FieldControlFactory extends ControlFactory
 				
 				// Reading parentVal inside calculate() is what makes it a tracked dependency of
 				// the computed list.
-				IPickListValue parentvalue = (IPickListValue)((IObservableValue)parentVal).getValue();
+				IPickListValue parentvalue = (IPickListValue)parentVal.getValue();
 				// With no parent selected, only the blank entry is offered.
 				if (parentvalue == null)
 					return filteredItems;
@@ -219,15 +218,15 @@ public class FieldControlFactory extends ControlFactory
       {
          if (field.getDefaultValue().equals("-101"))
          {
-            index = indexOfPickListString((IObservableList)filteredList, "Administrator");
+            index = indexOfPickListString(filteredList, "Administrator");
          }
          else if (field.isCustomField())
          {
-            index = indexOfPickListString((IObservableList)filteredList, field.getDefaultValue());
+            index = indexOfPickListString(filteredList, field.getDefaultValue());
          }
          else
          {
-            index = indexOfPickListId((IObservableList)filteredList, field.getDefaultValueId());
+            index = indexOfPickListId(filteredList, field.getDefaultValueId());
          }
       }
 		

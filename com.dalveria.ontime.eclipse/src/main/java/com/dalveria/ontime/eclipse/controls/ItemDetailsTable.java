@@ -124,9 +124,9 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 	private void initProjectProvider()
 	{
 		if (projectSelectionProvider == null) {
-			final ISourceProviderService sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault()
+			final ISourceProviderService sourceProviderService = OnTimePlugin.getDefault()
 					.getWorkbench().getService(ISourceProviderService.class);
-			this.projectSelectionProvider = (OnTimeSelectionProvider) (Object) sourceProviderService
+			this.projectSelectionProvider = (OnTimeSelectionProvider) sourceProviderService
 					.getSourceProvider("com.dalveria.ontime.eclipse.variables.currentproject");
 		}
 	}
