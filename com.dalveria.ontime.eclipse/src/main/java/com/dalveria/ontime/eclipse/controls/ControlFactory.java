@@ -833,9 +833,7 @@ public class ControlFactory {
         CommandContributionItemParameter contributionItemParameter = new CommandContributionItemParameter(site, "", //$NON-NLS-1$
                 commandId, commandParams, OnTimePlugin.getImageDescriptor(iconPath), null, null, null, null, tooltip,
                 SWTConstant, null, visibleEnabled);
-        CommandContributionItem timerCommand = new CommandContributionItem(contributionItemParameter);
-
-        return timerCommand;
+        return new CommandContributionItem(contributionItemParameter);
     }
 
     /**

@@ -505,8 +505,7 @@ public class FieldControlFactory extends ControlFactory
       if (!ValidationUtil.isEmptyText(field.getDefaultDateTime()) && !field.getDefaultDateTime().startsWith("-"))
       {
          // Defaults that are empty or start with "-" leave the picker with no selection.
-         java.util.Date date = DateTimeUtil.getDate(field.getDefaultDateTime());
-         datetime.setSelection(date);
+         datetime.setSelection(DateTimeUtil.getDate(field.getDefaultDateTime()));
       }
       
       if (!field.isEditable())

@@ -16,8 +16,7 @@ public class GenericContentProvider<T> implements IStructuredContentProvider {
     @SuppressWarnings("unchecked")
     public Object[] getElements(Object input) {
         // The viewer input must be a List. Its elements are returned in list order.
-        final List<T> grid = (List<T>) input;
-        return grid.toArray();
+        return ((List<T>) input).toArray();
     }
 
     /**
