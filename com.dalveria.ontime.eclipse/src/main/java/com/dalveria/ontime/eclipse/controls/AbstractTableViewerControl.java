@@ -164,12 +164,12 @@ public abstract class AbstractTableViewerControl extends Composite {
         return viewerColumn;
     }
 
-    public TableViewerColumn createTableViewerColumn(String title, int bound, int style) {
-        return createTableViewerColumn(title, bound, true, style);
+    public TableViewerColumn createTableViewerColumn(String title, int bound, int index) {
+        return createTableViewerColumn(title, bound, true, index);
     }
 
-    public TableViewerColumn createTableViewerColumn(String title, int bound, boolean resizeable, int style) {
-        final TableViewerColumn viewerColumn = new TableViewerColumn(tableViewer, SWT.NONE, style);
+    public TableViewerColumn createTableViewerColumn(String title, int bound, boolean resizeable, int index) {
+        final TableViewerColumn viewerColumn = new TableViewerColumn(tableViewer, SWT.NONE, index);
         final TableColumn column = viewerColumn.getColumn();
         column.setText(title);
         column.setMoveable(true);
