@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Text;
 public class TextControlFactory extends ControlFactory {
 	
 	/**
-	 * The widget is always single-line and bordered; style only feeds applyGridData.
+	 * The widget is always single-line and bordered; hspan is the number of grid columns it spans.
 	 */
-	public static FormattedText createDoubleTextControl(Composite parent, String value, int style) {
+	public static FormattedText createDoubleTextControl(Composite parent, String value, int hspan) {
 		FormattedText fText = new FormattedText(parent, SWT.SINGLE | SWT.BORDER);
 		NumberFormatter formatter = new NumberFormatter(LocaleUtil.getInstance().getPrefLocale());
 		// The integer and decimal parts are not held to fixed lengths.
@@ -25,14 +25,14 @@ public class TextControlFactory extends ControlFactory {
 		if(!ValidationUtil.isEmptyText(value))
 			fText.setValue(Double.valueOf(value));
 
-		applyGridData(fText.getControl(), style);
+		applyGridData(fText.getControl(), hspan);
 		addDoubleTextFieldVerifier(fText.getControl());
 
 		return fText;
 	
 	}
 	
-	public static FormattedText createIntegerTextControl(Composite parent, String value, int style) {
+	public static FormattedText createIntegerTextControl(Composite parent, String value, int hspan) {
 		FormattedText fText = new FormattedText(parent, SWT.SINGLE | SWT.BORDER);
 		NumberFormatter formatter = new NumberFormatter(LocaleUtil.getInstance().getPrefLocale());
 		formatter.setFixedLengths(false, false);
@@ -42,7 +42,7 @@ public class TextControlFactory extends ControlFactory {
 		if(!ValidationUtil.isEmptyText(value)) 
 			fText.setValue(Integer.valueOf(value));
 		
-		applyGridData(fText.getControl(), style);
+		applyGridData(fText.getControl(), hspan);
 		addIntegerTextFieldVerifier(fText.getControl());
 
 		return fText;
