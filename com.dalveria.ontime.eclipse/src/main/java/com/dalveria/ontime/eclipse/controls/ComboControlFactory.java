@@ -16,11 +16,11 @@ public class ComboControlFactory {
 	public static Combo createCombo(Composite parent, boolean readOnly, boolean enabled) {
 		
 		// Without READ_ONLY the user can type text that matches no item.
-		int textAttributes = readOnly 
+		int style = readOnly 
 						   ? SWT.DROP_DOWN | SWT.READ_ONLY
 						   : SWT.DROP_DOWN;
 		
-		Combo combo = new Combo(parent, textAttributes);
+		Combo combo = new Combo(parent, style);
 		combo.setEnabled(enabled);
 		// Up to 20 entries show before the drop-down scrolls; the viewer overloads use the same
 		// limit.
