@@ -70,10 +70,10 @@ public abstract class AbstractTableViewerControl extends Composite {
      * Builds no widgets, and with this constructor the selection provider stays null.
      */
     public AbstractTableViewerControl(Composite parent, int style, IStructuredContentProvider contentProvider, 
-                                      StyledCellLabelProvider labelProvier, String tableId, boolean loadTableData) {
+                                      StyledCellLabelProvider labelProvider, String tableId, boolean loadTableData) {
         super(parent, style);
         this.contentProvider = contentProvider;
-        this.labelProvider = labelProvier;
+        this.labelProvider = labelProvider;
         this.loadTableData = loadTableData;
         this.tableId = tableId;
     }
