@@ -573,7 +573,7 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 			if (items != null && items.length > 0)
 			{
 				// Only the first top-level item and its descendants are searched.
-				final TreeItem foundTreeItem = getTreeItemByTextRecursive(projectTree.getProjectId(), items[0]);
+				final TreeItem foundTreeItem = getTreeItemByProjectIdRecursive(projectTree.getProjectId(), items[0]);
 				if (foundTreeItem != null)
 				{
 					this.projectTreeViewer.getTree().setSelection(foundTreeItem);
@@ -588,7 +588,7 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 	 * Depth-first search by project id that returns the first match, or null when none matches.
 	 * Every item's data must be a ProjectReleaseTreeNode.
 	 */
-	private TreeItem getTreeItemByTextRecursive(int projectId, TreeItem startItem)
+	private TreeItem getTreeItemByProjectIdRecursive(int projectId, TreeItem startItem)
 	{
 		TreeItem foundItem = null;
 		ProjectReleaseTreeNode node = (ProjectReleaseTreeNode) startItem.getData();
@@ -599,7 +599,7 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 		TreeItem[] items = startItem.getItems();
 		for (TreeItem item : items)
 		{
-			foundItem = getTreeItemByTextRecursive(projectId, item);
+			foundItem = getTreeItemByProjectIdRecursive(projectId, item);
 			if (foundItem != null)
 			{
 				return foundItem;
