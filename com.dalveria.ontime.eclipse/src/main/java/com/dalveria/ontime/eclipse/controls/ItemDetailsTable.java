@@ -567,21 +567,21 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 		ProjectReleaseTreeNode root = ServiceUtil.getProjectService().getProjectReleasesTree();
 		// Returns the model node even when no matching tree item exists. The tree selection and
 		// current project change only when both are found.
-		ProjectReleaseTreeNode projectTree = ProjectReleaseTreeNode.getProjectTreeNodeById(projectId, root);
+		ProjectReleaseTreeNode projectNode = ProjectReleaseTreeNode.getProjectTreeNodeById(projectId, root);
 		final TreeItem[] items = projectTreeViewer.getTree().getItems();
-		if (projectTree != null) {
+		if (projectNode != null) {
 			if (items != null && items.length > 0)
 			{
 				// Only the first top-level item and its descendants are searched.
-				final TreeItem foundTreeItem = getTreeItemByProjectIdRecursive(projectTree.getProjectId(), items[0]);
+				final TreeItem foundTreeItem = getTreeItemByProjectIdRecursive(projectNode.getProjectId(), items[0]);
 				if (foundTreeItem != null)
 				{
 					this.projectTreeViewer.getTree().setSelection(foundTreeItem);
-					performSelection(projectTree);
+					performSelection(projectNode);
 				}
 			}
 		}
-		return projectTree;
+		return projectNode;
 	}
 
 	/**
