@@ -625,7 +625,7 @@ public class ItemDetailsTable extends AbstractTableViewerControl {
 		// Both the filter and the label provider receive the text. The refresh reapplies filtering
 		// to the loaded items without a new fetch.
 		this.searchFilter.setSearchText(searchText);
-		((ItemDetailsLabelProvider) this.labelProvider).setSearchText2(searchText);
+		((ItemDetailsLabelProvider) this.labelProvider).setHighlightText(searchText);
 		this.tableViewer.refresh();
 
 		this.tableViewer.getControl().setRedraw(true);

@@ -19,13 +19,13 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Column text follows the session's grid settings. Highlighting uses searchText2, set through
- * setSearchText2. It is no ITableLabelProvider, since JFace would then wrap it and never call update(cell).
+ * Column text follows the session's grid settings. Highlighting uses highlightText, set through
+ * setHighlightText. It is no ITableLabelProvider, since JFace would then wrap it and never call update(cell).
  */
 public class ItemDetailsLabelProvider extends StyledCellLabelProvider {
 
 	private String searchText;
-	private String searchText2;
+	private String highlightText;
 	private final Color systemColor = Display.getCurrent().getSystemColor(SWT.COLOR_YELLOW);
 
 	public void setSearchText(String searchText) {
@@ -35,8 +35,8 @@ public class ItemDetailsLabelProvider extends StyledCellLabelProvider {
 			this.searchText = searchText;
 	}
 	
-	public void setSearchText2(String searchText) {
-		this.searchText2 = searchText;
+	public void setHighlightText(String highlightText) {
+		this.highlightText = highlightText;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ItemDetailsLabelProvider extends StyledCellLabelProvider {
 		cell.setImage(getColumnImage(element, columnIndex));
 		// Highlighting runs after the text is set because ranges index into that text.
 		// super.update then paints the styled cell.
-		highLightKeys(cell, searchText2);
+		highLightKeys(cell, highlightText);
 		super.update(cell);
 	}
 
