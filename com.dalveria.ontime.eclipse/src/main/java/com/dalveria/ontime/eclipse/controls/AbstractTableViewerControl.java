@@ -243,9 +243,6 @@ public abstract class AbstractTableViewerControl extends Composite {
      * full column order on any move.
      */
     protected void addTableColumnResizeListeners() {
-        int[] widths = new int[tableViewer.getTable().getColumnCount()];
-        int i = 0;
-
         for (TableColumn column : tableViewer.getTable().getColumns()){
             column.addControlListener(new ControlListener() {
                 @Override
