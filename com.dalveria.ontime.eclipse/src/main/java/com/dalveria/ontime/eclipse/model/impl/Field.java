@@ -490,7 +490,7 @@ public class Field extends OnTimeItem implements IField {
 
           if (getTableFieldName().equalsIgnoreCase("ProjectId")
               || getTableFieldName().equalsIgnoreCase("ReleaseId")) {
-            viewer = (ComboViewer) ((ProjectComboBox) fieldWidgets.get(0)).getComboViewer();
+            viewer = ((ProjectComboBox) fieldWidgets.get(0)).getComboViewer();
             if (ValidationUtil.validateViewerSelection(viewer)) {
               ProjectReleaseListPair pair = (ProjectReleaseListPair) ((IStructuredSelection) viewer.getSelection())
                   .getFirstElement();

@@ -125,7 +125,7 @@ public class OnTimeItem extends PropertyChangeAware implements
         boolean ret = false;
         String str = get(key);
         if (str != null) {
-            ret = Globals.equalsYes((str)) || Globals.equalsTrue((str));
+            ret = Globals.equalsYes(str) || Globals.equalsTrue(str);
         }
         return ret;
     }

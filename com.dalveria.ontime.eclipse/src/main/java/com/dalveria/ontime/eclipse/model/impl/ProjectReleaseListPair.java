@@ -54,7 +54,7 @@ public class ProjectReleaseListPair extends PropertyChangeAware implements IPerm
 
     @Override
     public int getProjectId() {
-        return (int) this.getId();
+        return this.getId();
     }
 
     public String toString() {

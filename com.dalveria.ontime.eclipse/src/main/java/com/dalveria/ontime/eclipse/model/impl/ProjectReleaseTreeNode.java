@@ -65,7 +65,7 @@ public class ProjectReleaseTreeNode extends PropertyChangeAware implements IAdap
 	public ProjectReleaseTreeNode[] getChildren()
 	{
 		// Returns a new array, so changing it leaves the tree untouched.
-		return (ProjectReleaseTreeNode[]) children.toArray(new ProjectReleaseTreeNode[children.size()]);
+		return children.toArray(new ProjectReleaseTreeNode[children.size()]);
 	}
 
 	/**
@@ -233,6 +233,6 @@ public class ProjectReleaseTreeNode extends PropertyChangeAware implements IAdap
 	@Override
 	public int getProjectId()
 	{
-		return (int) this.getId();
+		return this.getId();
 	}
 }
