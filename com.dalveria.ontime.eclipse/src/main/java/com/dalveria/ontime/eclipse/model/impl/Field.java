@@ -64,11 +64,10 @@ public class Field extends OnTimeItem implements IField {
     set("defaultValueId", defaultValueId);
   }
 
-  @SuppressWarnings("unchecked")
   public List<IPickListValue> getPickListValues() {
     // When the element has no "picklistValues" sub-items, a new empty list is returned, never
     // null.
-    List pickListValues = getSubItems("picklistValues");
+    List<IPickListValue> pickListValues = getSubItems("picklistValues");
     if (pickListValues == null) {
       pickListValues = Lists.newArrayList();
     }
