@@ -326,7 +326,6 @@ public class Field extends OnTimeItem implements IField {
           newFieldValueMappings.add(new Pair<String, String>(getTableFieldName(), ((FormattedText) fieldWidgets
               .get(0)).getControl().getText()));
           ComboViewer comboViewer = (ComboViewer) fieldWidgets.get(1);
-          ITimeUnitType selection = null;
           String newTimeUnitId = "";
           String newTimeUnitName = "";
 
@@ -449,7 +448,6 @@ public class Field extends OnTimeItem implements IField {
         } else {
           String time = ((FormattedText) fieldWidgets.get(0)).getControl().getText();
           ComboViewer comboViewer = (ComboViewer) fieldWidgets.get(1);
-          ITimeUnitType selection = null;
           String timeUnit = "";
 
           if (ValidationUtil.validateViewerSelection(comboViewer)) {

@@ -253,9 +253,8 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
             remDurationStr = "0";
         }
         int conFactor = getRemainingDurationUnitTypeConversionFactor();
-        int minutesOfWork = (int) (conFactor * DateTimeUtil
+        return (int) (conFactor * DateTimeUtil
                 .getDoubleFromString(remDurationStr));
-        return minutesOfWork;
     }
 
     @Override

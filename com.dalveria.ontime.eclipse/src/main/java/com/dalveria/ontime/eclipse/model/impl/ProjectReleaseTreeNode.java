@@ -159,7 +159,6 @@ public class ProjectReleaseTreeNode extends PropertyChangeAware implements IAdap
 	 */
 	public static ProjectReleaseTreeNode getProjectTreeNodeById(final int id, final ProjectReleaseTreeNode rootNode)
 	{
-		ProjectReleaseTreeNode projectByName = null;
 		// Only descendants are searched. rootNode itself never matches, even when its id equals
 		// id.
 		return getProjectTreeNodeByIdRecursive(rootNode, id);
