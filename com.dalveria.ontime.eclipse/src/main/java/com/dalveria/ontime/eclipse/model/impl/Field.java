@@ -180,7 +180,7 @@ public class Field extends OnTimeItem implements IField {
     fieldWidgets = Lists.newArrayListWithExpectedSize(2);
     if (fieldWidgets.size() == 0) {
       switch (getFieldType()) {
-      case 0:
+      case FIELD_DOUBLE:
         fieldWidgets.add(FieldControlFactory.createDoubleTextField(parent, this));
         // The time-unit combo is added only for table field names that are keys of TIME_UNIT_MAP,
         // so type 0 fields hold either one or two widgets.
@@ -188,7 +188,7 @@ public class Field extends OnTimeItem implements IField {
           fieldWidgets.add(FieldControlFactory.createDoubleTextCombo(parent, this));
         }
         break;
-      case 1:
+      case FIELD_TEXT:
         int columnSpan = 2;
         // "Name" spans 5 grid columns; every other text box spans 2.
         if (getTableFieldName().equalsIgnoreCase("Name")) {
@@ -196,7 +196,7 @@ public class Field extends OnTimeItem implements IField {
         }
         fieldWidgets.add(FieldControlFactory.createTextBoxField(parent, this, columnSpan));
         break;
-      case 2:
+      case FIELD_DATE_TIME:
         // Only these three format strings produce a picker. A type 2 field with any other format
         // gets no widget, and all reads of it return an empty value.
         if (getFormat().equals("{0:d}")) {
@@ -207,7 +207,7 @@ public class Field extends OnTimeItem implements IField {
           fieldWidgets.add(FieldControlFactory.createDateTimePickerField(parent, this, 2));
         }
         break;
-      case 3:
+      case FIELD_PICKLIST:
         // Multi-select is checked before the special table names, so a multi-select "ProjectId"
         // still gets a checkbox table.
         if (isMultiSelect()) {
@@ -239,13 +239,13 @@ public class Field extends OnTimeItem implements IField {
           nullLabel.setLayoutData(gridData);
         }
         break;
-      case 4:
+      case FIELD_HTML_EDITOR:
         fieldWidgets.addAll(FieldControlFactory.createHtmlEditorField(parent, this));
         break;
-      case 5:
+      case FIELD_CHECKBOX:
         fieldWidgets.add(FieldControlFactory.createCheckBoxField(parent, this, 2));
         break;
-      case 6:
+      case FIELD_LINK:
         fieldWidgets.add(FieldControlFactory.createLinkField(parent, this, 2));
         break;
       }
@@ -318,7 +318,7 @@ public class Field extends OnTimeItem implements IField {
 
     if (fieldWidgets.size() > 0) {
       switch (getFieldType()) {
-      case 0:
+      case FIELD_DOUBLE:
         if (fieldWidgets.size() == 1) {
           newFieldValueMappings.add(new Pair<String, String>(getTableFieldName(), ((FormattedText) fieldWidgets
               .get(0)).getControl().getText()));
@@ -341,10 +341,10 @@ public class Field extends OnTimeItem implements IField {
           newFieldValueMappings.add(new Pair<String, String>(newTimeUnitName, newTimeUnitId));
         }
         break;
-      case 1:
+      case FIELD_TEXT:
         newFieldValueMappings.add(new Pair<String, String>(getTableFieldName(), ((Text) fieldWidgets.get(0)).getText()));
         break;
-      case 2:
+      case FIELD_DATE_TIME:
         String value = "";
         CDateTime timeControl = (CDateTime) fieldWidgets.get(0);
         if (timeControl.getSelection() != null) {
@@ -356,7 +356,7 @@ public class Field extends OnTimeItem implements IField {
           newFieldValueMappings.add(new Pair<String, String>(getTableFieldName(), value));
         }
         break;
-      case 3:
+      case FIELD_PICKLIST:
         value = "";
         IPickListValue selectedPickList = null;
         if (isMultiSelect()) {
@@ -407,7 +407,7 @@ public class Field extends OnTimeItem implements IField {
         }
 
         break;
-      case 4:
+      case FIELD_HTML_EDITOR:
         String text = ((HTMLEditor) fieldWidgets.get(1)).getText().trim();
         // When the whole text is wrapped in one outer tag, that tag is removed. For example,
         // "<p>hi</p>" becomes "hi", and a lone tag such as "<br>" becomes "".
@@ -422,7 +422,7 @@ public class Field extends OnTimeItem implements IField {
         text = StringEscapeUtils.unescapeHtml(text);
         newFieldValueMappings.add(new Pair<String, String>(getTableFieldName(), text));
         break;
-      case 5:
+      case FIELD_CHECKBOX:
         newFieldValueMappings
             .add(new Pair<String, String>(getTableFieldName(),
                 ((Button) fieldWidgets.get(0)).getSelection() ? "True" : "False"));
@@ -442,7 +442,7 @@ public class Field extends OnTimeItem implements IField {
 
     if (fieldWidgets.size() > 0) {
       switch (getFieldType()) {
-      case 0:
+      case FIELD_DOUBLE:
         if (fieldWidgets.size() == 1) {
           value = ((FormattedText) fieldWidgets.get(0)).getControl().getText();
         } else {
@@ -460,16 +460,16 @@ public class Field extends OnTimeItem implements IField {
           value = time + ":" + timeUnit;
         }
         break;
-      case 1:
+      case FIELD_TEXT:
         value = ((Text) fieldWidgets.get(0)).getText();
         break;
-      case 2:
+      case FIELD_DATE_TIME:
         CDateTime timeControl = (CDateTime) fieldWidgets.get(0);
         if (timeControl.getSelection() != null) {
           value = DateTimeUtil.getSecondsFromDate(timeControl.getSelection());
         }
         break;
-      case 3:
+      case FIELD_PICKLIST:
         IPickListValue selectedPickList = null;
         if (isMultiSelect()) {
           CheckboxTableViewer viewer = (CheckboxTableViewer) fieldWidgets.get(0);
@@ -507,10 +507,10 @@ public class Field extends OnTimeItem implements IField {
           }
         }
         break;
-      case 4:
+      case FIELD_HTML_EDITOR:
         value = ((HTMLEditor) fieldWidgets.get(1)).getText();
         break;
-      case 5:
+      case FIELD_CHECKBOX:
         value = ((Button) fieldWidgets.get(0)).getSelection() ? "True" : "False";
         break;
       }
@@ -535,7 +535,7 @@ public class Field extends OnTimeItem implements IField {
     buffer.append("<fieldValue>");
     if (getDefaultValue() != null) {
       // A "]]>" inside a value is split across two CDATA sections so it cannot end the section early
-      if (getFieldType() == 3) {
+      if (getFieldType() == FIELD_PICKLIST) {
         String[] values = null;
         if (isMultiSelect()) {
           // Each comma-separated part gets its own element. For example, "a,b" becomes two
@@ -583,19 +583,19 @@ public class Field extends OnTimeItem implements IField {
       Viewer comboViewer = null;
 
       switch (getFieldType()) {
-      case 0:
+      case FIELD_DOUBLE:
         isValid = ValidationUtil.validateTextBox(((FormattedText) fieldWidgets.get(0)).getControl());
         if (fieldWidgets.size() == 2) {
           isValid = isValid && ValidationUtil.validateViewerSelection(((ComboViewer) fieldWidgets.get(1)));
         }
         break;
-      case 1:
+      case FIELD_TEXT:
         isValid = ValidationUtil.validateTextBox(((Text) fieldWidgets.get(0)));
         break;
-      case 2:
+      case FIELD_DATE_TIME:
         isValid = ValidationUtil.validateDateTimeDropdowns((CDateTime) fieldWidgets.get(0));
         break;
-      case 3:
+      case FIELD_PICKLIST:
         if (isMultiSelect()) {
           comboViewer = (CheckboxTableViewer) fieldWidgets.get(0);
         } else if (getTableFieldName().equalsIgnoreCase("ProjectId")
@@ -631,12 +631,12 @@ public class Field extends OnTimeItem implements IField {
           isValid = false;
         }
         break;
-      case 4:
+      case FIELD_HTML_EDITOR:
         // Tags are stripped before the empty check, so markup with no text counts as empty.
         isValid = ValidationUtil.validateEmptyText(((HTMLEditor) fieldWidgets.get(1)).getText().replaceAll("\\<.*?>",
             "").trim());
         break;
-      case 5:
+      case FIELD_CHECKBOX:
         isValid = true;
         break;
       }
@@ -650,22 +650,22 @@ public class Field extends OnTimeItem implements IField {
 
     if (fieldWidgets.size() > 0) {
       switch (getFieldType()) {
-      case 0:
+      case FIELD_DOUBLE:
         isValid = true;
         break;
-      case 1:
+      case FIELD_TEXT:
         isValid = true;
         break;
-      case 2:
+      case FIELD_DATE_TIME:
         isValid = true;
         break;
-      case 3:
+      case FIELD_PICKLIST:
         isValid = true;
         break;
-      case 4:
+      case FIELD_HTML_EDITOR:
         isValid = true;
         break;
-      case 5:
+      case FIELD_CHECKBOX:
         isValid = true;
         break;
       }

@@ -172,7 +172,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                             .getFieldId())
                     || (projectField != null && fieldId == projectField
                             .getFieldId())
-                    || field.getFieldType() == 4) {
+                    || field.getFieldType() == IField.FIELD_HTML_EDITOR) {
                 continue;
             }
             if (field.getFieldType() != 7) {
@@ -355,7 +355,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
 
     private void setDateTimeDefaults() {
         for (IField field : fields) {
-            if (field.getFieldType() == 2) {
+            if (field.getFieldType() == IField.FIELD_DATE_TIME) {
                 String tableValue = this.get(field.getTableFieldName());
                 field.setDefaultDateTime(tableValue);
             }
@@ -385,7 +385,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
     private void setFieldValues() {
         for (IField field : fields) {
             switch (field.getFieldType()) {
-            case 0:
+            case IField.FIELD_DOUBLE:
                 field.setDefaultValue(this.get(field.getTableFieldName()));
                 // TIME_UNIT_MAP maps this column to another key, and that key's stored value
                 // becomes the default value id.
@@ -396,13 +396,13 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                                     .getTableFieldName())));
                 }
                 break;
-            case 1:
+            case IField.FIELD_TEXT:
                 field.setDefaultValue(this.get(field.getTableFieldName()));
                 break;
-            case 2:
+            case IField.FIELD_DATE_TIME:
                 field.setDefaultDateTime(this.get(field.getTableFieldName()));
                 break;
-            case 3:
+            case IField.FIELD_PICKLIST:
                 if (field.isMultiSelect()) {
                     field.setDefaultValue(this.get(field.getTableFieldName()));
                 } else {
@@ -413,7 +413,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                             .get(field.getTableFieldName()));
                 }
                 break;
-            case 5:
+            case IField.FIELD_CHECKBOX:
                 field.setDefaultValue(this.get(field.getTableFieldName()));
                 break;
             default:
@@ -532,7 +532,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                     sb.append("<![CDATA[");
                     sb.append(getRemainingDurationString());
                     sb.append("]]>");
-                } else if (field.getFieldType() == 3) {
+                } else if (field.getFieldType() == IField.FIELD_PICKLIST) {
                     String[] dataVals = null;
                     if (field.isMultiSelect()) {
                         // Multi-select values are split on commas, one value element per entry,
@@ -564,7 +564,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
                 // A missing value is still sent as empty CDATA, wrapped in a value element for
                 // list fields so the shape matches the non-empty case.
                 if (field.getFieldType() != 7) {
-                    if (field.getFieldType() == 3) {
+                    if (field.getFieldType() == IField.FIELD_PICKLIST) {
                         sb.append("<value><![CDATA[]]></value>");
                     } else {
                         sb.append("<![CDATA[]]>");
