@@ -199,11 +199,11 @@ public class Field extends OnTimeItem implements IField {
       case FIELD_DATE_TIME:
         // Only these three format strings produce a picker. A type 2 field with any other format
         // gets no widget, and all reads of it return an empty value.
-        if (getFormat().equals("{0:d}")) {
+        if (getFormat().equals(DATE_FORMAT)) {
           fieldWidgets.add(FieldControlFactory.createDatePickerField(parent, this, 2));
-        } else if (getFormat().equals("{0:t}")) {
+        } else if (getFormat().equals(TIME_FORMAT)) {
           fieldWidgets.add(FieldControlFactory.createTimePickerField(parent, this, 2));
-        } else if (getFormat().equals("{0:g}")) {
+        } else if (getFormat().equals(DATE_TIME_FORMAT)) {
           fieldWidgets.add(FieldControlFactory.createDateTimePickerField(parent, this, 2));
         }
         break;
