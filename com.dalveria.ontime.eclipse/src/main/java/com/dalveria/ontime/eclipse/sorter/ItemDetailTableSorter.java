@@ -1,6 +1,7 @@
 package com.dalveria.ontime.eclipse.sorter;
 
 import com.dalveria.ontime.eclipse.model.IItemDetail;
+import com.dalveria.ontime.eclipse.settings.Globals;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
@@ -106,7 +107,7 @@ public class ItemDetailTableSorter
         try {
             // Type 3 items are ordered by IncidentNumber in reverse string order, with null
             // treated as "".
-            if (column.equals(COL_ITEM_NUMBER) && detail1.getItemType() == 3 && detail2.getItemType() == 3) {
+            if (column.equals(COL_ITEM_NUMBER) && detail1.getItemType() == Globals.INCIDENT && detail2.getItemType() == Globals.INCIDENT) {
                 value1 = detail1.get(COL_INCIDENT_NUMBER);
                 value2 = detail2.get(COL_INCIDENT_NUMBER);
                 
@@ -118,10 +119,10 @@ public class ItemDetailTableSorter
                 }
 
                 returnValue = value2.compareTo(value1);
-            } else if (column.equals(COL_ITEM_NUMBER) && detail1.getItemType() == 3) {
+            } else if (column.equals(COL_ITEM_NUMBER) && detail1.getItemType() == Globals.INCIDENT) {
                 // Before the direction flip, a type 3 item sorts ahead of any other type.
                 returnValue = -1;
-            } else if (column.equals(COL_ITEM_NUMBER) && detail2.getItemType() == 3) {
+            } else if (column.equals(COL_ITEM_NUMBER) && detail2.getItemType() == Globals.INCIDENT) {
                 returnValue = 1;
             } else {
                 value1 = detail1.get(column);

@@ -35,16 +35,16 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
             // Checked in this order, so an item carrying both DefectId and TaskId becomes type 0
             // with the defect id.
             if (this.contains("DefectId")) {
-                this.setItemType(0);
+                this.setItemType(Globals.DEFECT);
                 this.setItemId(this.getInt("DefectId"));
             } else if (this.contains("FeatureId")) {
-                this.setItemType(1);
+                this.setItemType(Globals.FEATURE);
                 this.setItemId(this.getInt("FeatureId"));
             } else if (this.contains("TaskId")) {
-                this.setItemType(2);
+                this.setItemType(Globals.TASK);
                 this.setItemId(this.getInt("TaskId"));
             } else if (this.contains("IncidentId")) {
-                this.setItemType(3);
+                this.setItemType(Globals.INCIDENT);
                 this.setItemId(this.getInt("IncidentId"));
             }
         }

@@ -1,6 +1,7 @@
 package com.dalveria.ontime.eclipse.model.impl;
 
 import com.dalveria.ontime.eclipse.model.ISystemOptions;
+import com.dalveria.ontime.eclipse.settings.Globals;
 
 import org.w3c.dom.Element;
 
@@ -177,16 +178,16 @@ public class SystemOptions extends OnTimeItem implements ISystemOptions
 		// 0 = defect, 1 = feature, 2 = task, 3 = incident
 		switch (from)
 		{
-		case 0:
+		case Globals.DEFECT:
 			can = getDefectRemainingDuration();
 			break;
-		case 1:
+		case Globals.FEATURE:
 			can = getFeatureRemainingDuration();
 			break;
-		case 2:
+		case Globals.TASK:
 			can = getTaskRemainingDuration();
 			break;
-		case 3:
+		case Globals.INCIDENT:
 			can = getIncidentRemainingDuration();
 			break;
 		}
@@ -201,16 +202,16 @@ public class SystemOptions extends OnTimeItem implements ISystemOptions
 
 		switch (from)
 		{
-		case 0:
+		case Globals.DEFECT:
 			can = getDefectPercentComplete();
 			break;
-		case 1:
+		case Globals.FEATURE:
 			can = getFeaturePercentComplete();
 			break;
-		case 2:
+		case Globals.TASK:
 			can = getTaskPercentComplete();
 			break;
-		case 3:
+		case Globals.INCIDENT:
 			can = getIncidentPercentComplete();
 			break;
 		}
