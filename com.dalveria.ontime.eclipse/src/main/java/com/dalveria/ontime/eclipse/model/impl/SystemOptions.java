@@ -166,7 +166,8 @@ public class SystemOptions extends OnTimeItem implements ISystemOptions
 		// Treats the interval as minutes and returns milliseconds, one minute short. Example: 5
 		// gives 300000 - 60000 = 240000. An interval of 0 gives -60000, and values above 35791
 		// overflow int.
-		return getLockRefreshInterval() * 60 * 1000 - 60 * 1000;
+		return getLockRefreshInterval() * Globals.SECONDS_MULTIPLIER * Globals.MILLISECONDS_MULTIPLIER
+				- Globals.TIMEOUT_COUNTDOWN * Globals.MILLISECONDS_MULTIPLIER;
 	}
 
 	public boolean canEditRemainingDuration(int from)
