@@ -17,8 +17,8 @@ public class Comment extends OnTimeItem implements IComment {
 		super(elm);
 	}
 
-	public Comment(Element elm, boolean addOriginal) {
-		super(elm, addOriginal);
+	public Comment(Element elm, boolean withResult) {
+		super(elm, withResult);
 	}
 
 	@Override

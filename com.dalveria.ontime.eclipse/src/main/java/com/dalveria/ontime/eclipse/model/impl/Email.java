@@ -14,8 +14,8 @@ public class Email extends OnTimeItem implements IEmail {
 		super(elm);
 	}
 
-	public Email(Element elm, boolean addOriginal) {
-		super(elm, addOriginal);
+	public Email(Element elm, boolean withResult) {
+		super(elm, withResult);
 	}
 
 	@Override

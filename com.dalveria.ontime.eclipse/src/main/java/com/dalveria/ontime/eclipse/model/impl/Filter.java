@@ -19,8 +19,8 @@ public class Filter extends OnTimeItem implements IFilter {
     super(element);
   }
 
-  public Filter(Element element, boolean isOfType) {
-    super(element, isOfType);
+  public Filter(Element element, boolean withResult) {
+    super(element, withResult);
   }
 
   public int getFilterId() {

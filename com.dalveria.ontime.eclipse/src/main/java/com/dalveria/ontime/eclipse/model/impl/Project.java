@@ -37,11 +37,11 @@ public class Project extends ProjectRelease implements IProject
 	/**
 	 * Creates a project from data returned from the server in an XML format
 	 * @param itemElement
-	 * @param isFromAttributes If this is true, the data elements are all attributes rather than elements
+	 * @param withResult If this is true, the element's result is read as well
 	 */
-	public Project(Element itemElement, boolean isFromAttributes)
+	public Project(Element itemElement, boolean withResult)
 	{
-		super(itemElement, isFromAttributes);
+		super(itemElement, withResult);
 	}
 	
 	/**

@@ -39,11 +39,11 @@ public abstract class ProjectRelease extends OnTimeItem implements IProjectRelea
 	/**
 	 * Creates a project from data returned from the server in an XML format
 	 * @param itemElement
-	 * @param isFromAttributes If this is true, the data elements are all attributes rather than elements
+	 * @param withResult If this is true, the element's result is read as well
 	 */
-	public ProjectRelease(Element itemElement, boolean isFromAttributes)
+	public ProjectRelease(Element itemElement, boolean withResult)
 	{
-		super(itemElement, isFromAttributes);
+		super(itemElement, withResult);
 	}
 
 	/**

@@ -36,11 +36,11 @@ public class Release extends ProjectRelease implements IRelease
 	/**
 	 * Creates a release from data returned from the server in an XML format
 	 * @param itemElement
-	 * @param isFromAttributes If this is true, the data elements are all attributes rather than elements
+	 * @param withResult If this is true, the element's result is read as well
 	 */
-	public Release(Element itemElement, boolean isFromAttributes)
+	public Release(Element itemElement, boolean withResult)
 	{
-		super(itemElement, isFromAttributes);
+		super(itemElement, withResult);
 	}
 
 	public int getReleaseId()

@@ -17,9 +17,9 @@ public class TimeUnitType extends OnTimeItem implements ITimeUnitType
 		super(elem);
 	}
 	
-	public TimeUnitType(Element elem, boolean isFromAttributes)
+	public TimeUnitType(Element elem, boolean withResult)
 	{
-		super(elem, isFromAttributes);
+		super(elem, withResult);
 	}
 	
 	public int getTimeUnitTypeId()

@@ -27,8 +27,8 @@ public class Worklog extends OnTimeItem implements IWorklog
         super(itemElement);
     }
 
-    public Worklog(Element itemElement, boolean isFromAttributes) {
-        super(itemElement, isFromAttributes);
+    public Worklog(Element itemElement, boolean withResult) {
+        super(itemElement, withResult);
     }
 
     /**

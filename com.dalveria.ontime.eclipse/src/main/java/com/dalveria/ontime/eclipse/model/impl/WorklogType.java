@@ -38,11 +38,11 @@ public class WorklogType extends OnTimeItem implements IWorklogType
 
     /**
      * @param itemElement
-     * @param isFromAttributes
+     * @param withResult
      */
-    public WorklogType(Element itemElement, boolean isFromAttributes)
+    public WorklogType(Element itemElement, boolean withResult)
     {
-        super(itemElement, isFromAttributes);
+        super(itemElement, withResult);
     }
 
     /**
