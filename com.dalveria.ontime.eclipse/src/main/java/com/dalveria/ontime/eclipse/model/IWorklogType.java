@@ -11,9 +11,6 @@ public interface IWorklogType extends IOnTimeItem
    int getWorklogTypeId();
    String getWorklogTypeName();
    void setWorklogTypeId(int worklogTypeId);
-   /**
-    * Takes the name as a String despite the get prefix.
-    */
-   void getWorklogTypeName(String name);
+   void setWorklogTypeName(String name);
    
 }

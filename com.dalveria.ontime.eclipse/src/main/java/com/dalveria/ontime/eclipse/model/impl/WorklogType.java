@@ -73,7 +73,7 @@ public class WorklogType extends OnTimeItem implements IWorklogType
     /**
      * Stores newName under WORKLOG_TYPE_NAME, the key getWorklogTypeName() reads.
      */
-    public void getWorklogTypeName(String newName)
+    public void setWorklogTypeName(String newName)
     {
         set(WORKLOG_TYPE_NAME, newName);
     }
