@@ -22,7 +22,7 @@ public interface IComment extends IOnTimeItem
    public static final String CAN_DELETE    = "CanDelete";                //$NON-NLS-1$
    
    public String getCommentText();
-   public int getfieldId();
+   public int getFieldId();
    int getCommentId();
    public boolean isCanDelete();
    String getCreatedByName();

@@ -42,7 +42,7 @@ public class Comment extends OnTimeItem implements IComment {
 	}
 
 	@Override
-	public int getfieldId() {
+	public int getFieldId() {
 		return getInt("FieldId");
 	}
 

@@ -24,7 +24,7 @@ public class CommentService extends OnTimeService implements ICommentService {
 	@Override
 	public IResult saveComment(IComment comment, IItemDetail item) {
 		return new Result(WebServiceUtil.saveCommentData(item.getItemId(), item.getItemType(),
-				comment.getCommentText(), comment.getfieldId()));
+				comment.getCommentText(), comment.getFieldId()));
 	}
 
 	@Override
