@@ -138,11 +138,11 @@ public interface IField extends IOnTimeItem
    
    public void setDefaultDateTime(String val);  
    
-   public void updateActualDuration(int amount);
+   public void updateActualDuration(int minutes);
    
-   public void updatePercentComplete(int amount);
+   public void updatePercentComplete(int percent);
    
-   public void updateRemainingDuration(String operator, int amount);
+   public void updateRemainingDuration(String value, int unitTypeId);
    
    public IField getParentField();
 

@@ -64,6 +64,6 @@ public interface ISystemOptions
     */
    public int getTimeoutInterval();
    
-   public boolean canEditRemainingDuration(int itemTypecCode);
+   public boolean canEditRemainingDuration(int itemTypeCode);
    public boolean canEditPercentComplete(int itemTypeCode);
 }

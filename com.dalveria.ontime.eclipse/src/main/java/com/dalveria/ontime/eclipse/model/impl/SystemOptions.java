@@ -170,14 +170,14 @@ public class SystemOptions extends OnTimeItem implements ISystemOptions
 				- Globals.TIMEOUT_COUNTDOWN * Globals.MILLISECONDS_MULTIPLIER;
 	}
 
-	public boolean canEditRemainingDuration(int from)
+	public boolean canEditRemainingDuration(int itemTypeCode)
 	{
 
 		// Codes outside 0 to 3 match no case and leave the result false.
 		boolean can = false;
 
 		// 0 = defect, 1 = feature, 2 = task, 3 = incident
-		switch (from)
+		switch (itemTypeCode)
 		{
 		case Globals.DEFECT:
 			can = getDefectRemainingDuration();
@@ -195,13 +195,13 @@ public class SystemOptions extends OnTimeItem implements ISystemOptions
 		return can;
 	}
 
-	public boolean canEditPercentComplete(int from)
+	public boolean canEditPercentComplete(int itemTypeCode)
 	{
 
 		// Uses the same type codes as canEditRemainingDuration. Any other code yields false.
 		boolean can = false;
 
-		switch (from)
+		switch (itemTypeCode)
 		{
 		case Globals.DEFECT:
 			can = getDefectPercentComplete();
