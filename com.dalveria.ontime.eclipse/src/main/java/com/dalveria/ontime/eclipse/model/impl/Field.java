@@ -677,10 +677,10 @@ public class Field extends OnTimeItem implements IField {
   public void updateActualDuration(int minutes) {
     // Expects the two-widget type 0 layout, text at index 0 and combo at index 1. Time unit type 2
     // supplies the divisor.
-    ITimeUnitType minutesType = ServiceUtil.getTimeUnitTypeService().getTimeUnitType(2);
+    ITimeUnitType hoursType = ServiceUtil.getTimeUnitTypeService().getTimeUnitType(2);
     // The cast avoids integer division. For example, 90 minutes with a factor of 60 gives 1.5
     // rather than 1.
-    double actualDuration = (double) minutes / minutesType.getTimeUnitTypeConversionFactor();
+    double actualDuration = (double) minutes / hoursType.getTimeUnitTypeConversionFactor();
     ((FormattedText) fieldWidgets.get(0)).setValue(actualDuration);
     ((ComboViewer) fieldWidgets.get(1)).getCombo().select(1);
   }
