@@ -20,10 +20,7 @@ public interface ISystemOptions
    public static final String TASK_PERCENT_COMPLETE         = "taskPercentComplete";     //$NON-NLS-1$
    public static final String TASK_REMAINING_DURATION       = "taskRemainingDuration";   //$NON-NLS-1$
    public static final String INCIDENT_PERCENT_COMPLETE     = "incidentPercentComplete"; //$NON-NLS-1$
-   /**
-    * The key string itself is spelled incidentRemainingDuration.
-    */
-   public static final String INCIDNET_REMAINING_DURATION   = "incidentRemainingDuration";//$NON-NLS-1$
+   public static final String INCIDENT_REMAINING_DURATION   = "incidentRemainingDuration";//$NON-NLS-1$
    
    public int getCommentLimit();
    public int getDatabaseVersion();
