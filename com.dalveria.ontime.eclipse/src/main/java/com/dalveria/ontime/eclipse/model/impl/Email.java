@@ -22,17 +22,12 @@ public class Email extends OnTimeItem implements IEmail {
 	public String getHtml() {
 		StringBuilder html = new StringBuilder();
 		html.append("<html><body><table>");
-		String dateStr = new StringBuilder("<tr><td><b>Date:</b></td><td>").append(DateTimeUtil.getDateTimeString(getStr("SentDate")))
-				.append("</td></tr>").toString();
-		html.append(dateStr);
-		String fromStr = new StringBuilder("<tr><td><b>From:</b></td><td>").append(escapeHtml(getStr("EmailMessageSender"))).append("</td></tr>").toString();
-		html.append(fromStr);
-		String toStr = new StringBuilder("<tr><td><b>To:</b></td><td>").append(escapeHtml(getStr("EmailMessageTo"))).append("</td></tr>").toString();
-		html.append(toStr);
-		String subStr = new StringBuilder("<tr><td valign='top'><b>Subject:</b></td><td>").append(escapeHtml(getStr("EmailMessageSubject"))).append("</td></tr>").toString();
-		html.append(subStr);
-		String bodyStr = new StringBuilder("<tr><td valign='top'><b>Body:</b></td><td>").append(getStr("EmailBody")).append("</td></tr>").toString();
-		html.append(bodyStr);
+		html.append(new StringBuilder("<tr><td><b>Date:</b></td><td>").append(DateTimeUtil.getDateTimeString(getStr("SentDate")))
+				.append("</td></tr>").toString());
+		html.append(new StringBuilder("<tr><td><b>From:</b></td><td>").append(escapeHtml(getStr("EmailMessageSender"))).append("</td></tr>").toString());
+		html.append(new StringBuilder("<tr><td><b>To:</b></td><td>").append(escapeHtml(getStr("EmailMessageTo"))).append("</td></tr>").toString());
+		html.append(new StringBuilder("<tr><td valign='top'><b>Subject:</b></td><td>").append(escapeHtml(getStr("EmailMessageSubject"))).append("</td></tr>").toString());
+		html.append(new StringBuilder("<tr><td valign='top'><b>Body:</b></td><td>").append(getStr("EmailBody")).append("</td></tr>").toString());
 		html.append("</table></body></html>");
 		return html.toString();
 	}
