@@ -27,8 +27,7 @@ public class Attachment extends OnTimeItem implements IAttachment {
 
 	@Override
 	public String getFileDataDecoded() {
-		byte[] bytes = Base64.decode(getStr("fileData"));
-		return new String(bytes);
+		return new String(Base64.decode(getStr("fileData")));
 	}
 
 	@Override

@@ -694,10 +694,9 @@ public class Field extends OnTimeItem implements IField {
   }
 
   public void updatePercentComplete(int percent) {
-    FormattedText t = (FormattedText) fieldWidgets.get(0);
     // Writes the text directly instead of calling setValue, so the number is shown as a plain
     // integer string.
-    t.getControl().setText(String.valueOf(percent));
+    ((FormattedText) fieldWidgets.get(0)).getControl().setText(String.valueOf(percent));
   }
 
   public IField getParentField() {

@@ -356,8 +356,7 @@ public class ItemDetail extends OnTimeItem implements IItemDetail {
     private void setDateTimeDefaults() {
         for (IField field : fields) {
             if (field.getFieldType() == IField.FIELD_DATE_TIME) {
-                String tableValue = this.get(field.getTableFieldName());
-                field.setDefaultDateTime(tableValue);
+                field.setDefaultDateTime(this.get(field.getTableFieldName()));
             }
         }
     }
