@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface IAttachmentService extends IOnTimeService
 {
-	public List<IAttachment> getAttachments (IItemDetail item, int projectId);
+	public List<IAttachment> getAttachments (IItemDetail item, int imageWidth);
 	public IResult saveAttachment (IAttachment attachment, IItemDetail itemDetail);
 	public IResult deleteAttachment (IAttachment attachment);
 	public File getFileAttachmentFull (IItemDetail itemDetail, IAttachment attachment);

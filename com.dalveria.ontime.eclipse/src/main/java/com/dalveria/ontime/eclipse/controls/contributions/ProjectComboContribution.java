@@ -165,7 +165,7 @@ public class ProjectComboContribution extends WorkbenchWindowControlContribution
 	 */
 	private void initProvider() {
 		if(projectSelectionProvider == null) {
-			ISourceProviderService sourceProviderService = (ISourceProviderService) OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
+			ISourceProviderService sourceProviderService = OnTimePlugin.getDefault().getWorkbench().getService(ISourceProviderService.class);
 			projectSelectionProvider = (OnTimeSelectionProvider) sourceProviderService.getSourceProvider("com.dalveria.ontime.eclipse.variables.currentproject"); //$NON-NLS-1$
 		}
 		

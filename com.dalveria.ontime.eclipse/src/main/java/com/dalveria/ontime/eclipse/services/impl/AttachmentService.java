@@ -68,14 +68,14 @@ public class AttachmentService extends OnTimeService implements IAttachmentServi
 	 * Returns an empty list, never null, for items with no attachments.
 	 */
 	@Override
-	public List<IAttachment> getAttachments(IItemDetail item, int attachmentOption) {
+	public List<IAttachment> getAttachments(IItemDetail item, int imageWidth) {
 		List<IAttachment> results = Lists.newArrayList();
 
 		// Ids of 0 or below skip the server call. saveItem treats id 0 as an item not yet added.
 		if (item.getItemId() > 0) {
 			NodeList nodes = XmlUtils
 					.getItemNodes(WebServiceUtil.getAttachmentsData(item.getItemId(), item.getItemType(),
-							attachmentOption));
+							imageWidth));
 
 			if (nodes != null && nodes.getLength() > 0) {
 				for (int i = 0; i < nodes.getLength(); i++) {
