@@ -413,8 +413,9 @@ public class ItemJobsTest {
 	static IItemDetail find(String name) {
 		Object input = ((OntimeView) TestSupport.page().findView(OntimeView.ID)).items.getTableViewer().getInput();
 		if (input instanceof List) {
-			for (Object row : (List<?>) input) {
-				if (name.equals(((IItemDetail) row).get("Name"))) {
+			// A copy: a second refresh job may still be filling the list the viewer shows.
+			for (Object row : ((List<?>) input).toArray()) {
+				if (row instanceof IItemDetail && name.equals(((IItemDetail) row).get("Name"))) {
 					return (IItemDetail) row;
 				}
 			}
