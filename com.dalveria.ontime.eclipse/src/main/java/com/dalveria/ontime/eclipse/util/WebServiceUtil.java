@@ -857,7 +857,7 @@ public class WebServiceUtil {
 	 * getBytes uses the platform default charset, while the response was decoded as UTF-8. A
 	 * reader of this stream must decode with the default charset.
 	 */
-	public static ByteArrayInputStream editItemActionData2(int itemId, int itemType, int editInWorkflow)
+	public static ByteArrayInputStream editItemActionStream(int itemId, int itemType, int editInWorkflow)
 	{
 		String xmlString = editItemAction(itemId, itemType, editInWorkflow);
 		return new ByteArrayInputStream(xmlString.getBytes());
