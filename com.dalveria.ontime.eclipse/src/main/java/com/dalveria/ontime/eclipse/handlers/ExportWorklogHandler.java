@@ -72,27 +72,27 @@ public class ExportWorklogHandler extends AbstractHandler
       writer.println(EXPORT_WORK_LOG_COL_NAMES);
       for(IWorklog worklog : worklogs)
       {
-        writer.print("\"" + quoted(item.getItemId()) + "\",");
-        writer.print("\"" + quoted(item.getItemType()) + "\",");
-        writer.print("\"" + quoted(item.get("Name")) + "\",");
-        writer.print("\"" + quoted(worklog.getUserName().trim()) + "\",");
-        writer.print("\"" + quoted(DateTimeUtil.getDateString(worklog.getWorklogDateTime())) + "\",");
-        writer.print("\"" + quoted(worklog.getWorklogTypeId()) + "\",");
+        writer.print(quoted(item.getItemId()) + ",");
+        writer.print(quoted(item.getItemType()) + ",");
+        writer.print(quoted(item.get("Name")) + ",");
+        writer.print(quoted(worklog.getUserName().trim()) + ",");
+        writer.print(quoted(DateTimeUtil.getDateString(worklog.getWorklogDateTime())) + ",");
+        writer.print(quoted(worklog.getWorklogTypeId()) + ",");
         // Type ids 0 and -1 get an empty Worklog Type cell with no service lookup.
         if(worklog.getWorklogTypeId() != -1 && worklog.getWorklogTypeId() != 0)
         {
-          writer.print("\"" + quoted(ServiceUtil.getOnTimeSessionService()
-              .getWorklogType(worklog.getWorklogTypeId()).getWorklogTypeName()) + "\",");
+          writer.print(quoted(ServiceUtil.getOnTimeSessionService()
+              .getWorklogType(worklog.getWorklogTypeId()).getWorklogTypeName()) + ",");
         }
         else
         {
           writer.print("\"\",");
         }
-        writer.print("\"" + quoted(worklog.getWorkDoneString()) + "\",");
-        writer.print("\"" + quoted(worklog.getDescription()) + "\",");
-        writer.print("\"" + quoted(item.getProjectId()) + "\",");
+        writer.print(quoted(worklog.getWorkDoneString()) + ",");
+        writer.print(quoted(worklog.getDescription()) + ",");
+        writer.print(quoted(item.getProjectId()) + ",");
         // Rows end with a bare "\n", while the header line uses println's platform line separator.
-        writer.print("\"" + quoted(item.get("ProjectName")) + "\"\n");
+        writer.print(quoted(item.get("ProjectName")) + "\n");
       }
       writer.flush();
       writer.close();
@@ -108,10 +108,10 @@ public class ExportWorklogHandler extends AbstractHandler
   }
 
   /**
-   * The value's text with each double quote doubled, as a quoted CSV value requires.
+   * The value's text in double quotes, with each double quote inside it doubled, as CSV requires.
    */
   private static String quoted( Object value )
   {
-    return String.valueOf(value).replace("\"", "\"\"");
+    return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
   }
 }
