@@ -22,12 +22,12 @@ public class Email extends OnTimeItem implements IEmail {
 	public String getHtml() {
 		StringBuilder html = new StringBuilder();
 		html.append("<html><body><table>");
-		html.append(new StringBuilder("<tr><td><b>Date:</b></td><td>").append(DateTimeUtil.getDateTimeString(getStr("SentDate")))
-				.append("</td></tr>").toString());
-		html.append(new StringBuilder("<tr><td><b>From:</b></td><td>").append(escapeHtml(getStr("EmailMessageSender"))).append("</td></tr>").toString());
-		html.append(new StringBuilder("<tr><td><b>To:</b></td><td>").append(escapeHtml(getStr("EmailMessageTo"))).append("</td></tr>").toString());
-		html.append(new StringBuilder("<tr><td valign='top'><b>Subject:</b></td><td>").append(escapeHtml(getStr("EmailMessageSubject"))).append("</td></tr>").toString());
-		html.append(new StringBuilder("<tr><td valign='top'><b>Body:</b></td><td>").append(getStr("EmailBody")).append("</td></tr>").toString());
+		html.append("<tr><td><b>Date:</b></td><td>").append(DateTimeUtil.getDateTimeString(getStr("SentDate")))
+				.append("</td></tr>");
+		html.append("<tr><td><b>From:</b></td><td>").append(escapeHtml(getStr("EmailMessageSender"))).append("</td></tr>");
+		html.append("<tr><td><b>To:</b></td><td>").append(escapeHtml(getStr("EmailMessageTo"))).append("</td></tr>");
+		html.append("<tr><td valign='top'><b>Subject:</b></td><td>").append(escapeHtml(getStr("EmailMessageSubject"))).append("</td></tr>");
+		html.append("<tr><td valign='top'><b>Body:</b></td><td>").append(getStr("EmailBody")).append("</td></tr>");
 		html.append("</table></body></html>");
 		return html.toString();
 	}
