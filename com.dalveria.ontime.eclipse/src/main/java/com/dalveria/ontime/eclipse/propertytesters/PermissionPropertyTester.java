@@ -8,6 +8,7 @@ import com.dalveria.ontime.eclipse.model.IPermissionable;
 import com.dalveria.ontime.eclipse.model.IWorklog;
 import com.dalveria.ontime.eclipse.services.OnTimeSelectionProvider;
 import com.dalveria.ontime.eclipse.services.ServiceUtil;
+import com.dalveria.ontime.eclipse.util.ValidationUtil;
 
 import org.eclipse.core.expressions.PropertyTester;
 import org.eclipse.ui.services.ISourceProviderService;
@@ -92,7 +93,7 @@ public class PermissionPropertyTester extends PropertyTester {
                 // hasWorkflow ignores the receiver and the permission and looks at the current
                 // item. An empty step name, like a missing one, means the item has no workflow.
                 IItemDetail current = itemSelectionProvider.getCurrentItem();
-                if (current != null && current.getWorkflowStepName() != null && !current.getWorkflowStepName().equals(""))
+                if (current != null && !ValidationUtil.isEmptyText(current.getWorkflowStepName()))
                     result = true;
                 else
                     result = false;
